@@ -1,0 +1,185 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * A menu whose items are arbitrary displayable objects.
+ */
+public final class TextMenu extends ListMenu {
+
+    // when true, the alternative key code drives navigation
+    private boolean useAltKeys;
+
+    public TextMenu() {
+        // useAltKeys is never cleared in this class, so update always switches on altKeyCode.
+        useAltKeys = true;
+        initDefaults();
+        this.highlightBackground = false;
+        this.showBorder = false;
+        // Each menu gets its own item vector.
+        this.itemsAlias = new Vector<Object>();
+        this.font2 = Theme.bodyFont;
+        this.showBorder = false;
+    }
+
+    /**
+     * Handles the navigation keys.
+     */
+    public final void update() {
+        int keyCode = CanvasState.keyCode;
+        if(useAltKeys) {
+            keyCode = CanvasState.altKeyCode;
+        }
+        switch(keyCode) {
+        case 1: // scroll up
+            if(scrollbarVisible) {
+                // Scrolls by 4 px per key press and only when the scrollbar is shown.
+                scrollOffset = ScrollUtil.computeScrollOffset(autoSelectFirst, scrollOffset, -4, viewHeight, contentHeight);
+            }
+            break;
+        case 6: // scroll down
+            if(scrollbarVisible) {
+                scrollOffset = ScrollUtil.computeScrollOffset(wrapSelection, scrollOffset, 4, viewHeight, contentHeight);
+            }
+            break;
+        case 2: // move the selection
+        case 5:
+            // The case is chosen from the alt code, but the direction comes from the raw keyCode.
+            // If they differ, the selection stays put while refreshSelection still runs.
+            if(CanvasState.keyCode == 2) {
+                selectedIndex--;
+            } else
+            if(CanvasState.keyCode == 5) {
+                selectedIndex++;
+            }
+            refreshSelection();
+            break;
+        case 8: // activate
+            // The listener is optional; it receives this menu and its selected index.
+            if(this.listener != null) {
+                listener.onAction(this, this.selectedIndex);
+            }
+            break;
+        default:
+        }
+    }
+
+    /**
+     * Selects the item under the touch point.
+     */
+    public final void updateSelectionByTouch() {
+        // A pressed item is activated before hit testing, even when the touch then misses every
+        // item.
+        if(pressedItem != null) {
+            String dbg = new StringBuffer("  ").append(pressedItem).toString();
+            GraphicsUtil.debugLog(dbg);
+            pressedItem.onActivate();
+        }
+        int sx;
+        int sy;
+        if(CanvasState.dragY != -1) {
+            sx = CanvasState.touchX - x;
+            sy = CanvasState.dragY - y + scrollOffset;
+            // Resets dragY to consume the drag, so the next call uses touchY instead.
+            CanvasState.dragY = -1;
+            if(!GraphicsUtil.pointInRect(sx, sy, 0, 0, viewWidth, viewHeight)) {
+                return;
+            }
+        } else {
+            // Removes the graphics translation to get menu-local coordinates. The bounds check is
+            // done before scrollOffset is added, so touches outside the visible view are ignored.
+            sx = CanvasState.touchX - CanvasState.graphics.getTranslateX() - x;
+            sy = CanvasState.touchY - CanvasState.graphics.getTranslateY() - y;
+            if(!GraphicsUtil.pointInRect(sx, sy, 0, 0, viewWidth, viewHeight)) {
+                return;
+            }
+            sy += scrollOffset;
+        }
+        short hit = -1;
+        for(short i = 0; i < this.itemsAlias.size(); i++) {
+            TextItem cur = (TextItem)this.itemsAlias.elementAt(i);
+            // With highlightBackground a row is hit across the full view width from rowX;
+            // otherwise only the item's own bounds count. The first match wins.
+            if(highlightBackground) {
+                if(GraphicsUtil.pointInRect(sx, sy, rowX, cur.y, viewWidth, cur.height)) {
+                    hit = i;
+                    break;
+                }
+                continue;
+            }
+            if(cur.contains(sx, sy)) {
+                hit = i;
+                break;
+            }
+        }
+        if(hit == -1) {
+            return;
+        }
+        // Tapping the already selected item calls notifySelection(true) instead of
+        // onSelectionChanged.
+        boolean changed = this.selectedIndex != (int)hit;
+        selectIndex(hit);
+        if(changed) {
+            onSelectionChanged();
+        } else {
+            notifySelection(true);
+        }
+    }
+
+    /**
+     * Creates a TextMenu whose items are the wrapped text lines, all rendered with the given font.
+     */
+    public static final TextMenu createWrappedText(String text, int width, Font font) {
+        // Each wrapped line becomes one TextItem, so an empty wrap result gives an empty menu.
+        TextMenu menu = new TextMenu();
+        menu.font2 = font;
+        String[] lines = GraphicsUtil.wrapText(text, font, width);
+        int i = 0;
+        while(i < lines.length) {
+            TextItem item = menu.addText(lines[i]);
+            item.font = font;
+            i++;
+        }
+        return menu;
+    }
+
+    /**
+     * Creates a TextMenu whose items are the word-wrapped lines of text in the small font.
+     * The extra height parameter is accepted but unused.
+     */
+    public static final TextMenu createSmallTextBox(String text, int width, int height) {
+        TextMenu menu = new TextMenu();
+        String[] lines = GraphicsUtil.wrapText(text, Theme.smallFont, width);
+        int i = 0;
+        while(i < lines.length) {
+            menu.addStyledText(lines[i], 0);
+            i++;
+        }
+        return menu;
+    }
+
+    /**
+     * Resets selection state before delegating to ListMenu.
+     */
+    public final void onActivate() {
+        // Selection and the pressed item are cleared before ListMenu handles the event.
+        this.clearSelection();
+        super.onActivate();
+    }
+
+    /**
+     * Resets selection state before delegating to ListMenu.
+     */
+    public final void handleSoftKey() {
+        this.clearSelection();
+        super.handleSoftKey();
+    }
+
+    private void clearSelection() {
+        selectIndex(-1);
+        pressedItem = null;
+    }
+
+}
