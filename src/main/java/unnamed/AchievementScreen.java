@@ -44,7 +44,7 @@ public final class AchievementScreen extends MenuScreen {
     public AchievementScreen() {
         this.footerHeight = 25;
         state = 3;
-        this.scrollTop = this.contentTop;
+        this.innerY = this.top;
         // The records are split only once per process. Later screens reuse the static vectors
         // until both are cleared.
         if(lockedItems == null || achievedItems == null) {
@@ -64,10 +64,10 @@ public final class AchievementScreen extends MenuScreen {
             } // for
         } // if
         this.font = Theme.smallFont;
-        this.menuY = this.contentTop;
+        this.menuY = this.top;
         // Tab 0 is the player's own achievements and tab 1 the ranking; onAction and update depend
         // on this order.
-        this.tabBar = this.createDialog("\u6211\u7684\u6210\u5c31", "\u6210\u5c31\u6392\u884c", this.tabX, this.menuY, this.panelWidth, this.footerHeight, 0); // "My Achievement" / "Achievement Rank"
+        this.tabBar = this.createDialog("\u6211\u7684\u6210\u5c31", "\u6210\u5c31\u6392\u884c", this.left, this.menuY, this.width, this.footerHeight, 0); // "My Achievement" / "Achievement Rank"
         this.tabBar.listener = this;
         this.tabBar.active = true;
         this.tabBar.selectFirst();
@@ -86,11 +86,11 @@ public final class AchievementScreen extends MenuScreen {
     private void buildPageMenu() {
         this.pageMenu = new ItemMenu();
         this.pageMenu.listener = this;
-        this.pageMenu.setWidth(this.listWidth);
+        this.pageMenu.setWidth(this.innerWidth);
         this.pageMenu.active = false;
-        // Height leaves room for the tab bar plus 28 px; for example, panelHeight 200 gives
+        // Height leaves room for the tab bar plus 28 px; for example, height 200 gives
         // 200-25-25-3 = 147.
-        this.pageMenu.setBounds(this.listX, this.menuY, this.listWidth, this.panelHeight - this.footerHeight - 25 - 3);
+        this.pageMenu.setBounds(this.innerX, this.menuY, this.innerWidth, this.height - this.footerHeight - 25 - 3);
         this.pageMenu.listener = this;
         int pageItemCount = pageItems.size();
         for(int i = 0; i < pageItemCount; i++) {
@@ -100,41 +100,41 @@ public final class AchievementScreen extends MenuScreen {
             card.padding = 6;
             card.width = this.pageMenu.viewWidth;
             TextMenu content = new TextMenu();
-            content.paddingRight = (byte)(this.panelWidth / 40);
+            content.paddingRight = (byte)(this.width / 40);
             content.paddingBottom = 6;
             content.paddingTop = 6;
             content.itemSpacing = 3;
             content.font2 = Theme.smallFont;
             content.clipEnabled = false;
-            card.setContent(content);
-            TextItem nameItem = content.addStyledText(info.name, 0);
+            card.setMenu(content);
+            TextItem nameItem = content.addStyledText(info.userName, 0);
             nameItem.font = Theme.boldFont;
-            System.out.println(info.name);
+            System.out.println(info.userName);
             ImageItem iconImage = new ImageItem(0, GameContext.achievementIcon);
             content.addRightAligned(iconImage);
             // "Achieved [N] achievements"
             content.addText(new StringBuffer("\u5df2\u83b7\u5f97").append(info.achievementCount).append("\u4e2a\u6210\u5c31").toString());
             content.addFlowing(new StringBuffer().append(info.score).toString(), 0);
-            card.setContent(content);
+            card.setMenu(content);
             this.pageMenu.addItem(card);
-            card.setContent(content);
+            card.setMenu(content);
             content.active = false;
             content.selectIndex(0);
         }
         // An empty page shows a placeholder and no page controls.
         if(pageItemCount == 0) {
-            this.pageMenu.addItem(GraphicsUtil.createEmptyItem(this.pageMenu.viewWidth, (byte)(this.panelWidth / 40)));
+            this.pageMenu.addItem(GraphicsUtil.createEmptyLabel(this.pageMenu.viewWidth, (byte)(this.width / 40)));
             return;
         }
         // Page controls come after all cards, so card positions match pageItems indices.
-        GraphicsUtil.addPageControls(this.pageMenu, this.panelWidth, totalCount, pageTotal);
+        GraphicsUtil.setupPaging(this.pageMenu, this.width, totalCount, pageTotal);
     }
 
     private void buildAchievementMenu() {
         this.achievementMenu = new ItemMenu();
-        this.achievementMenu.setWidth(this.listWidth);
+        this.achievementMenu.setWidth(this.innerWidth);
         this.achievementMenu.active = false;
-        this.achievementMenu.setBounds(this.listX, this.menuY, this.listWidth, this.panelHeight - this.footerHeight - 25 - 3);
+        this.achievementMenu.setBounds(this.innerX, this.menuY, this.innerWidth, this.height - this.footerHeight - 25 - 3);
         this.achievementMenu.listener = this;
         // Achieved cards come first and locked cards after them, both in load order.
         int item1Count = achievedItems.size();
@@ -146,19 +146,19 @@ public final class AchievementScreen extends MenuScreen {
             card.setBackground(GameContext.achievedCardBackground);
             card.width = this.achievementMenu.viewWidth;
             TextMenu content = new TextMenu();
-            content.paddingRight = (byte)(this.panelWidth / 40);
+            content.paddingRight = (byte)(this.width / 40);
             content.paddingBottom = 6;
             content.paddingTop = 6;
             content.font2 = Theme.smallFont;
             content.clipEnabled = false;
-            card.setContent(content);
+            card.setMenu(content);
             TextItem nameItem = content.addStyledText(info.title, 0);
             nameItem.font = Theme.boldFont;
             content.addItem(new ImageItem(0, GameContext.achievementIcon));
             content.addWrapped(new StringBuffer().append(info.points).toString(), 0);
             // Panels wider than 200 put the detail icon on the same row as the detail text;
             // narrower panels give each its own row.
-            if(this.panelWidth > 200) {
+            if(this.width > 200) {
                 TextItem pointsIconItem = new ImageItem(0, GameContext.detailIcon);
                 content.addAfterLast(pointsIconItem);
                 TextItem progressItem = content.addFlowing(GraphicsUtil.formatDetail(info.detail), 0);
@@ -170,9 +170,9 @@ public final class AchievementScreen extends MenuScreen {
             }
             content.active = false;
             content.selectIndex(0);
-            card.setContent(content);
+            card.setMenu(content);
             this.achievementMenu.addItem(card);
-            card.setContent(content);
+            card.setMenu(content);
         }
         int item2Count = lockedItems.size();
         for(int i = 0; i < item2Count; i++) {
@@ -182,26 +182,26 @@ public final class AchievementScreen extends MenuScreen {
             card.setBackground(GameContext.lockedCardBackground);
             card.width = this.achievementMenu.viewWidth;
             TextMenu content = new TextMenu();
-            content.paddingRight = (byte)(this.panelWidth / 40);
+            content.paddingRight = (byte)(this.width / 40);
             content.paddingBottom = 2;
             content.paddingTop = 2;
             content.font2 = Theme.smallFont;
             content.clipEnabled = false;
-            card.setContent(content);
+            card.setMenu(content);
             TextItem nameItem = content.addStyledText(info.title, 0);
             nameItem.font = Theme.boldFont;
             // Locked cards use 2 px padding and show the wrapped subtitle instead of the icon and
             // points.
-            GraphicsUtil.addWrappedLines(content, info.subtitle, content.viewWidth, 0);
-            card.setContent(content);
+            GraphicsUtil.appendWrappedText(content, info.subtitle, content.viewWidth, 0);
+            card.setMenu(content);
             this.achievementMenu.addItem(card);
-            card.setContent(content);
+            card.setMenu(content);
             content.active = false;
             content.selectIndex(0);
         }
         // Shows a placeholder only when both lists are empty.
         if(item1Count + item2Count == 0) {
-            this.achievementMenu.addItem(GraphicsUtil.createEmptyItem(this.achievementMenu.viewWidth, (byte)(this.panelWidth / 40)));
+            this.achievementMenu.addItem(GraphicsUtil.createEmptyLabel(this.achievementMenu.viewWidth, (byte)(this.width / 40)));
         }
     }
 
@@ -246,16 +246,16 @@ public final class AchievementScreen extends MenuScreen {
                 SelectionHolder.achievement = (AchievementInfo)pageItems.elementAt(this.pageMenu.selectedIndex);
                 SelectionHolder.sourceTitle = "\u6210\u5c31\u6392\u884c"; // "Achievement Rank"
                 // Screen.tick applies the switch on the next tick.
-                GameContext.currentScreen.nextState = 111;
+                GameContext.stateManager.nextState = 111;
                 return;
             case 1:
                 if(item instanceof Card) {
                     Card card = (Card)item;
-                    if(card.content.selectedIndex == -1) {
+                    if(card.menu.selectedIndex == -1) {
                         return;
                     }
                     // Previous or next is decided by the item text; any other text counts as next.
-                    if(((TextItem)card.content.itemsAlias.elementAt(card.content.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) { // "Previous Page"
+                    if(((TextItem)card.menu.itemsAlias.elementAt(card.menu.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) { // "Previous Page"
                         // No bounds check here; loadAchievements then overwrites pageIndex with
                         // the page that was returned.
                         pageIndex--;
@@ -288,7 +288,7 @@ public final class AchievementScreen extends MenuScreen {
             this.tabBar.update();
             // Case 6 falls through to return. Only key 6 moves focus from the tab bar into the
             // list of the selected tab.
-            switch(CanvasState.lastKeyCode) {
+            switch(MyCanvas.keyAction) {
             case 6:
                 if(this.tabBar.selectedIndex == 0) {
                     this.tabBar.active = false;
@@ -305,11 +305,11 @@ public final class AchievementScreen extends MenuScreen {
         } else if(this.achievementMenu != null && this.achievementMenu.active) {
             // Key 1 on the first row hands focus back to the tab bar and clears the card's inner
             // selection.
-            if(CanvasState.lastKeyCode == 1 && this.achievementMenu.selectedIndex == 0) {
+            if(MyCanvas.keyAction == 1 && this.achievementMenu.selectedIndex == 0) {
                 if(this.achievementMenu.getSelected() instanceof ButtonItem) {
                     ButtonItem b = (ButtonItem)this.achievementMenu.getSelected();
-                    b.content.active = false;
-                    b.content.selectIndex(-1);
+                    b.menu.active = false;
+                    b.menu.selectIndex(-1);
                 }
                 this.tabBar.active = true;
                 this.achievementMenu.active = false;
@@ -319,11 +319,11 @@ public final class AchievementScreen extends MenuScreen {
             }
         } else if(this.pageMenu != null && this.pageMenu.active) {
             // Same focus hand-back as for the achievement list.
-            if(CanvasState.lastKeyCode == 1 && this.pageMenu.selectedIndex == 0) {
+            if(MyCanvas.keyAction == 1 && this.pageMenu.selectedIndex == 0) {
                 if(this.pageMenu.getSelected() instanceof ButtonItem) {
                     ButtonItem b = (ButtonItem)this.pageMenu.getSelected();
-                    b.content.active = false;
-                    b.content.selectIndex(-1);
+                    b.menu.active = false;
+                    b.menu.selectIndex(-1);
                 }
                 this.tabBar.active = true;
                 this.pageMenu.active = false;
@@ -335,17 +335,17 @@ public final class AchievementScreen extends MenuScreen {
     }
 
     public final void onBack() {
-        GameContext.currentScreen.nextState = 0;
+        GameContext.stateManager.nextState = 0;
     }
 
     // Loads the current ranking page from GameContext
     public static final void loadAchievements(AchievementScreen screen) {
         // Called from the load thread, with "-1" passed unchanged.
         pageItems = GameContext.loadRankPage("-1", pageIndex, pageSize);
-        totalCount = GameContext.resultTotal;
+        totalCount = GameContext.pageCount;
         // pageIndex and pageTotal both become the page that was returned, so the next page step
         // starts from it.
-        pageIndex = pageTotal = GameContext.resultPage;
+        pageIndex = pageTotal = GameContext.currentPage;
     }
 
     // Rebuilds the page menu of the given screen

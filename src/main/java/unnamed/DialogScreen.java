@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * <p>Description: 弹出式对话框</p>
  */
 
-public final class DialogScreen extends MenuScreen
+public class DialogScreen extends MenuScreen
 {
 	/**
 	 * The body starts 25 px below top, leaving room for the 12+11+2 px title bands drawn in
@@ -26,11 +26,11 @@ public final class DialogScreen extends MenuScreen
 	public final void setMessage( String message )
 	{
 		// Wrap the text
-		String[] lines = GraphicsUtil.splitLines(message, Theme.smallFont, this.innerWidth - 5 - 6 );
+		String[] lines = GraphicsUtil.wrapText(message, Theme.smallFont, this.innerWidth - 5 - 6 );
 		// Add the gap
 		int requiredHeight = lines.length * (Theme.smallFont.getHeight() + 1);
 
-		// Uses the same width as splitLines, minus 5 and 6, so the measured line count matches the
+		// Uses the same width as wrapText, minus 5 and 6, so the measured line count matches the
 		// menu.
 		ListMenu menu = TextMenu.createWrappedText(message, innerWidth - 5 - 6, Theme.smallFont );
 		addItem( menu );
@@ -45,7 +45,7 @@ public final class DialogScreen extends MenuScreen
 			this.height = requiredHeight + 25;
 			innerHeight = requiredHeight;
 
-			this.top = (MainCanvas.screenHeight - this.height) / 2 > 0 ? (MainCanvas.screenHeight - this.height) / 2 : 0;
+			this.top = (MyCanvas.screenHeight - this.height) / 2 > 0 ? (MyCanvas.screenHeight - this.height) / 2 : 0;
 			innerY = top + 25;
 
 			menu.setBounds( innerX, innerY, innerWidth, requiredHeight );
@@ -81,23 +81,23 @@ public final class DialogScreen extends MenuScreen
 	}
 
 
-	public final void update(  )
+	public void update(  )
 	{
 		// Any of these three key codes closes the dialog by clearing slot 1.
-		if ( MainCanvas.lastKey == 8 || MainCanvas.lastKey == 99 || MainCanvas.lastKey == 98 )
+		if ( MyCanvas.keyAction == 8 || MyCanvas.keyAction == 99 || MyCanvas.keyAction == 98 )
 		{
 			GameContext.dialogs[1] = null;
 		}
 	}
 
-	public final void handleSoftKey(  )
+	public void handleSoftKey(  )
 	{		
 		// Any soft key closes the dialog.
 		GameContext.dialogs[1] = null;
 	}
 
 
-	public final void paint( Graphics g )
+	public void paint( Graphics g )
 	{
 		super.paint( g );
 	}

@@ -167,7 +167,7 @@ public final class Enemy
 					{
 						for ( int i = 0; i < GameCanvas.items.length; i++ )
 						{
-							if ( !GameCanvas.items[i].inUse )
+							if ( !GameCanvas.items[i].armed )
 							{
 								// Uses only the first free item slot; with none free, nothing
 								// drops. Kinds 0 to 6 map to item types 0 to 3, so kind 5 gives

@@ -159,6 +159,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         break;
       case 10:
         loadingProgress = 0;
+        for (int i = 0; i < loadingImages.length; ++i) {
+          loadingImages[i] = loadImage(0, "loading" + i);
+        }
         if (stage == 0)
           score = 0;
         else
@@ -576,9 +579,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (menuSelection) {
           case 0: {
             menuSelection = 0;
-            for (int i = 0; i < loadingImages.length; ++i) {
-              loadingImages[i] = loadImage(0, "loading" + i);
-            }
             GameUtil.preloadSound("gun");
 
             changeState((byte) 10);
@@ -1786,7 +1786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // The opening enemies take lanes 0 up to 3 + stage/5, so they never overlap. At stage 19 this
     // is 7, exactly enemies.length, which is one reason stage must stay below 20.
     for (int i = 0; i < 4 + stage / 5; i++) {
-      enemies[i].spawn(GameUtil.randomInt(0, 6), i);
+      enemies[i].spawn(GameUtil.randomBetween(0, 6), i);
     }
     for (int i = 0; i < items.length; i++) {
       items[i].armed = false;
@@ -1799,7 +1799,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // If the chosen hole is taken, or all seven slots are active, nothing spawns this frame and
     // there is no retry.
     boolean laneFree = true;
-    int lane = GameUtil.randomInt(0, 8);
+    int lane = GameUtil.randomBetween(0, 8);
     for (int i = 0; i < enemies.length; i++) {
       if (enemies[i].active && lane == enemies[i].lane) {
         laneFree = false;
@@ -1809,7 +1809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (laneFree) {
       for (int i = 0; i < enemies.length; i++) {
         if (!enemies[i].active) {
-          enemies[i].spawn(GameUtil.randomInt(0, 6), lane);
+          enemies[i].spawn(GameUtil.randomBetween(0, 6), lane);
           break;
         }
       }

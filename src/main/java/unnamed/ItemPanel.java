@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class ItemPanel extends Widget{
 	private String title;
-	public int x;
-	public int y;
+	public int left;
+	public int top;
 	public int width;
 	public int height;
 	public Vector children=new Vector();
@@ -27,8 +27,8 @@ public class ItemPanel extends Widget{
 
 		switch(lt) {
 			case 0x0:
-				this.y=(0);
-				this.x=(0);
+				this.top=(0);
+				this.left=(0);
 				this.width=w;
 				this.height=h;
 				break;
@@ -37,8 +37,8 @@ public class ItemPanel extends Widget{
 				this.width=w>220?(w<<1)/3:(width<<2)/5;
 				this.height=h>300?h/3:h/2;
 				// Shift binds looser than minus, so this is (w-width)/2, centering horizontally.
-				this.x=w-width>>(1);
-				this.y=h-height>>(1);
+				this.left=w-width>>(1);
+				this.top=h-height>>(1);
 				break;
 
 			case 0x4:
@@ -46,22 +46,22 @@ public class ItemPanel extends Widget{
 				// x 13.
 				this.width=(w<<3)/9;
 				this.height=h*3/5;
-				this.x=w-width>>(1);
-				this.y=(h-height)/3;
+				this.left=w-width>>(1);
+				this.top=(h-height)/3;
 				break;
 
 			case 0x5:
 				this.width=w;
 				this.height=h-50;
-				this.x=0;
-				this.y=25;
+				this.left=0;
+				this.top=25;
 				break;
 
 			case 0x6:
 				this.width=w;
 				this.height=150;
-				this.x=w-width>>(1);
-				this.y=(h-height)/3;
+				this.left=w-width>>(1);
+				this.top=(h-height)/3;
 				break;
 
 			default:
@@ -72,14 +72,14 @@ public class ItemPanel extends Widget{
 		// inset below.
 		this.title=null;
 
-		innerX=x+(1);
+		innerX=left+(1);
 		innerWidth=width-(2);
 
 		if (title!=null) {
-			innerY=y+(Theme.itemHeight);
+			innerY=top+(Theme.itemHeight);
 			innerHeight=height-(Theme.itemHeight)-(1)-(Theme.spacing);
 		}else {
-			innerY=y+(1)+(Theme.margin);
+			innerY=top+(1)+(Theme.margin);
 			innerHeight=height-(1)-(1)-(Theme.margin)-(Theme.margin);
 		}
 	}
@@ -91,7 +91,7 @@ public class ItemPanel extends Widget{
 		paintBackground(g);
 
 		// The clip is left at the panel bounds on return.
-		g.setClip(x,y,width,height);
+		g.setClip(left,top,width,height);
 		for(int i=0;i<children.size();i++){
 			Widget item=(Widget)children.elementAt(i);
 			item.paint(g);

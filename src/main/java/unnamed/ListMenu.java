@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
 public class ListMenu extends Widget{
 
 	/* config */
-	public byte style=0;
+	public byte layoutMode=0;
 	public boolean autoWrap=true;
 	public boolean drawHighlight=true;
-	public boolean allowEmpty;
-	public Font itemFont;
+	public boolean allowNone;
+	public Font font2;
 	public boolean autoSelect=true;
 	private static Font menuFont;
 	public Vector items;
@@ -23,13 +23,13 @@ public class ListMenu extends Widget{
 
 	/* scroll state */
 	private int savedScroll;
-	public boolean clipWhenScrolling=true;
-	private boolean showSelection=true;
+	public boolean clipEnabled=true;
+	public boolean active=true;
 	public int yOff;
-	public byte padLeft=0;
-	public byte padRight=0;
-	public byte padTop=0;
-	public byte padBot=0;
+	public byte paddingLeft=0;
+	public byte paddingRight=0;
+	public byte paddingTop=0;
+	public byte paddingBottom=0;
 
 	/* geometry */
 	public int totalHeight;
@@ -52,6 +52,8 @@ public class ListMenu extends Widget{
 	public boolean highlightOnly=drawHighlight;
 	public boolean visible=true;
 	public boolean hasScrollbar;
+	// a setting kept for the callers; painting does not read it
+	public boolean showBorder;
 
 	static {
 		// Read once at class load, so Theme.plainFont must be set before the first ListMenu is
@@ -62,7 +64,7 @@ public class ListMenu extends Widget{
 	public ListMenu(){
 		// Soft actions start at -1, so the soft keys do nothing until a caller assigns actions.
 		resetActions();
-		itemFont=menuFont;
+		font2=menuFont;
 		items=new Vector();
 		itemsAlias=this.items;
 	}
@@ -70,13 +72,13 @@ public class ListMenu extends Widget{
 	private TextItem createItem(String text){
 		TextItem item=new TextItem();
 		item.text=text;
-		item.width=itemFont.stringWidth(text);
-		item.height=itemFont.getHeight();
+		item.width=font2.stringWidth(text);
+		item.height=font2.getHeight();
 		return item;
 	}
 
 	/**
-	 * Empty list: no change. Below 0: allowEmpty hides the list, autoSelect wraps to the last
+	 * Empty list: no change. Below 0: allowNone hides the list, autoSelect wraps to the last
 	 * item, otherwise first. Past the end: wrap to 0 or stop at the last.
 	 */
 	public final void clampSelection(){
@@ -85,7 +87,7 @@ public class ListMenu extends Widget{
 		}
 
 		if(selectedIndex<0){
-			if(allowEmpty){
+			if(allowNone){
 				visible=false;
 				selectedIndex=-1;
 				return;
@@ -114,12 +116,12 @@ public class ListMenu extends Widget{
 		this.width=width;
 		// 5 px is reserved for the scrollbar; e.g. width 240 with 2 px pads on each side gives
 		// 231.
-		this.viewWidth=width-(5)-padLeft-padRight;
+		this.viewWidth=width-(5)-paddingLeft-paddingRight;
 	}
 
 	public final void setHeight(int height) {
 		this.totalHeight=height;
-		this.viewHeight=height-padTop-padBot;
+		this.viewHeight=height-paddingTop-paddingBottom;
 	}
 
 
@@ -128,7 +130,7 @@ public class ListMenu extends Widget{
 			return;
 		}
 
-		if (clipWhenScrolling) {
+		if (clipEnabled) {
 			GraphicsUtil.saveClip(g);
 			g.setClip(x,y,width,height);
 		}
@@ -142,9 +144,9 @@ public class ListMenu extends Widget{
 				if(drawHighlight){
 					g.setColor(0xebebeb);
 					if(hasScrollbar){
-						g.fillRect(padLeft,pressedItem.y,viewWidth-padLeft-(1),pressedItem.height);
+						g.fillRect(paddingLeft,pressedItem.y,viewWidth-paddingLeft-(1),pressedItem.height);
 					}else{
-						g.fillRect(padLeft,pressedItem.y,this.width,pressedItem.height);
+						g.fillRect(paddingLeft,pressedItem.y,this.width,pressedItem.height);
 					}
 				}else{
 					pressedItem.fillBackground(g,highlightColor);
@@ -161,14 +163,14 @@ public class ListMenu extends Widget{
 			}
 		}
 		g.translate(-x,-y+yOff);
-		if(clipWhenScrolling){
+		if(clipEnabled){
 			GraphicsUtil.restoreClip(g);
 		}
 	}
 
 	public final void paintScrollbar(Graphics g) {
-		int x=this.x+padLeft;
-		int y=this.y+padTop;
+		int x=this.x+paddingLeft;
+		int y=this.y+paddingTop;
 		int ww=viewWidth;
 		int hh=contentHeight;
 		// Computed here before paintItems, which reads it to size the highlight row.
@@ -183,14 +185,14 @@ public class ListMenu extends Widget{
 		}
 
 		if(hasScrollbar){
-			paintItems(g,x,y,ww,hh,showSelection);
+			paintItems(g,x,y,ww,hh,active);
 		}else{
-			paintItems(g,x,y,width,hh,showSelection);
+			paintItems(g,x,y,width,hh,active);
 		}
 
 
 		if(hasScrollbar){
-			if(clipWhenScrolling){
+			if(clipEnabled){
 				GraphicsUtil.saveClip(g);
 			}
 
@@ -220,7 +222,7 @@ public class ListMenu extends Widget{
 				g.fillRect(castx,casty+tabOffsetY,castw,tabHeight);
 			}
 
-			if(clipWhenScrolling){
+			if(clipEnabled){
 				GraphicsUtil.restoreClip(g);
 			}
 
@@ -230,7 +232,7 @@ public class ListMenu extends Widget{
 
 	public void paintItem(TextItem item,Graphics g){
 		// An item's own font, if set, replaces this one inside paintText.
-		g.setFont(itemFont);
+		g.setFont(font2);
 		if (drawHighlight) {
 			if(pressedItem==item){
 				item.paintHighlighted(g);
@@ -347,7 +349,7 @@ public class ListMenu extends Widget{
 				// none does, split is 0 and the head is empty.
 				for(int i=0;i<text.length();i++){
 					char c=text.charAt(i);
-					int cw=this.itemFont.charWidth(c);
+					int cw=this.font2.charWidth(c);
 					startx+=cw;
 					if(startx>=viewWidth){
 						split=i;
@@ -468,9 +470,9 @@ public class ListMenu extends Widget{
 			// Rewrites the shared pointer into list-local coordinates before delegating;
 			// contentPointerY adds yOff for the scrolled position.
 			MyCanvas.pointerX-=(x);
-			MyCanvas.pointerX-=padLeft;
+			MyCanvas.pointerX-=paddingLeft;
 			MyCanvas.pointerY-=(y);
-			MyCanvas.pointerY-=padTop;
+			MyCanvas.pointerY-=paddingTop;
 
 			MyCanvas.contentPointerY=MyCanvas.pointerY+yOff;
 
@@ -496,9 +498,9 @@ public class ListMenu extends Widget{
 
 		if(((selectedItem instanceof Card)||(selectedItem instanceof ButtonItem))){
 			MyCanvas.pointerX-=(x);
-			MyCanvas.pointerX-=padLeft;
+			MyCanvas.pointerX-=paddingLeft;
 			MyCanvas.pointerY-=(y);
-			MyCanvas.pointerY-=padTop;
+			MyCanvas.pointerY-=paddingTop;
 
 			MyCanvas.contentPointerY=MyCanvas.pointerY+yOff;
 
@@ -553,7 +555,7 @@ public class ListMenu extends Widget{
 			// With drawHighlight the whole row width counts as a hit; otherwise only the item's
 			// own box does.
 			if(drawHighlight){
-				if(GraphicsUtil.pointInRect(px,py,padLeft,i.y,viewWidth,i.height)){
+				if(GraphicsUtil.pointInRect(px,py,paddingLeft,i.y,viewWidth,i.height)){
 					pIdx=idx;
 					break;
 				}

@@ -17,18 +17,18 @@ public abstract class LoadingScreen extends Screen {
     public static int progress;
     public static int maxProgress;
 
-    private boolean loading;
+    public boolean loading;
 
     // when true, increments progress on each tick
-    private boolean advancing;
+    public boolean advancing;
 
     static {
         maxProgress = 10;
     }
 
     public LoadingScreen() {
-        screenWidth = CanvasState.screenWidth;
-        screenHeight = CanvasState.screenHeight;
+        screenWidth = MyCanvas.screenWidth;
+        screenHeight = MyCanvas.screenHeight;
     }
 
     public abstract void onStateChanged(int cmd);

@@ -184,7 +184,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 	{
 		super.update();
 		// Key code 99 mirrors a tap on the left label, and 98 mirrors a tap on the right label.
-		if(P.keyCode==99)
+		if(MyCanvas.keyAction==99)
 		{
 			if(!this.menuLabels[0].equals(""))
 			{
@@ -192,7 +192,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 				
 			}
 		}
-		else if(P.keyCode==98){
+		else if(MyCanvas.keyAction==98){
 			if("返回游戏".equals(this.menuLabels[1]))
 			{
 				GameContext.returnToGame();
@@ -211,7 +211,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 	{
 		// Items report to this screen, so their actions arrive in `onAction`.
 		item.listener=this;
-		this.items.addElement(item);
+		this.children.addElement(item);
 	}
 	
 	/**
@@ -224,7 +224,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 		pan.layoutMode = 1;
 		pan.font2=Theme.plainFont;
 		pan.setBounds(x, y, width, height);
-		pan.highlightBackground = false;
+		pan.drawHighlight = false;
 		TitleLabel label = new TitleLabel(this,0,str1,this.font);
         label.width = this.width/2 - this.width/50 - 2;
         label.height = height;
@@ -251,11 +251,11 @@ public class MenuScreen extends ItemPanel implements ActionListener
 	 */
 	public void onActivate() 
 	{
-		int len=this.items.size();
+		int len=this.children.size();
 			
 		for(int i=0;i<len;i++ )
 		{
-			Widget child=(Widget)this.items.elementAt(i);
+			Widget child=(Widget)this.children.elementAt(i);
 			
 			if(child instanceof HighlightItem)
 			{((HighlightItem)child).selected=false;}
@@ -286,7 +286,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 		//查找被点击的项
 		for(int i=0;i<len;i++ )
 		{
-			Widget child=(Widget)this.items.elementAt(i);
+			Widget child=(Widget)this.children.elementAt(i);
 			if(child.isPressed())
 			{
 				if(child instanceof HighlightItem)
@@ -305,16 +305,16 @@ public class MenuScreen extends ItemPanel implements ActionListener
 	public void handleSoftKey()
 	{
 		// Taps in the bottom 25 px hit the soft keys, not the items.
-		if(P.pointerY>(P.screenHeight-25))
+		if(MyCanvas.pointerY>(MyCanvas.screenHeight-25))
 		{
 			this.handleTouch();
 			return;
 		}
-			int count=this.items.size();
+			int count=this.children.size();
 			for(int i=0;i<count;i++)
 			{
 				
-				Widget child=(Widget)this.items.elementAt(i);
+				Widget child=(Widget)this.children.elementAt(i);
 				// Each highlight item is unselected before its press test. The loop stops at the
 				// first pressed child, so items after it keep their state.
 				if(child instanceof HighlightItem){((HighlightItem)child).selected=false;}
@@ -335,14 +335,14 @@ public class MenuScreen extends ItemPanel implements ActionListener
 		// The left box is `stringWidth("菜单")`+20 wide. The right box starts
 		// `stringWidth("返回游戏")`+9 from the right edge and is 10 px wider than the text. Both start
 		// 25 px above the bottom and are 30 px tall.
-		if(GraphicsUtil.checkBoxCrash(P.pointerX, P.pointerY, 0,P.screenHeight-25,Theme.smallFont.stringWidth("菜单")+20, 30))
+		if(GraphicsUtil.pointInRect(MyCanvas.pointerX, MyCanvas.pointerY, 0,MyCanvas.screenHeight-25,Theme.smallFont.stringWidth("菜单")+20, 30))
 		{
 				if(!this.menuLabels[0].equals(""))
 				{GameContext.screens[1]=new SubMenu();
 					return;}
 			
 		}	
-		else if(GraphicsUtil.checkBoxCrash(P.pointerX, P.pointerY, P.screenWidth-Theme.smallFont.stringWidth("返回游戏")-9, P.screenHeight-25,Theme.smallFont.stringWidth("返回游戏")+10, 30))
+		else if(GraphicsUtil.pointInRect(MyCanvas.pointerX, MyCanvas.pointerY, MyCanvas.screenWidth-Theme.smallFont.stringWidth("返回游戏")-9, MyCanvas.screenHeight-25,Theme.smallFont.stringWidth("返回游戏")+10, 30))
 		{
 			if("返回游戏".equals(this.menuLabels[1])){
 			GameContext.returnToGame();
@@ -360,12 +360,12 @@ public class MenuScreen extends ItemPanel implements ActionListener
 	public final void refreshFocus()
 	{
 		boolean hasActived=false;
-		int count=this.items.size();
+		int count=this.children.size();
 		Widget child;
 		//出现活动元素
 		for(int i=0;i<count;i++)
 		{
-			child=((Widget)this.items.elementAt(i));
+			child=((Widget)this.children.elementAt(i));
 			if(child instanceof HighlightItem)
 			{
 				if(((HighlightItem)child).selected== true)
@@ -386,7 +386,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 		{
 			for(int i=0;i<count;i++)
 			{
-				child=((Widget)this.items.elementAt(i));
+				child=((Widget)this.children.elementAt(i));
 				
 				if(child instanceof HighlightItem)
 				{((HighlightItem)child).selected= true;

@@ -6,13 +6,13 @@ package unnamed;
  */
 public final class MessageCloser extends Thread{
     
-    private ListHost host;
-    public MessageCloser( ListHost host ){
+    private MessageScreen2 host;
+    public MessageCloser( MessageScreen2 host ){
         this.host = host;
     }
 
     public final void run(){
-		ListHost.detachAll(host);
+		MessageScreen2.reloadAll(host);
 
 		host.children.removeElement( host.myList );
 		host.children.removeElement( host.sysList );
@@ -23,7 +23,7 @@ public final class MessageCloser extends Thread{
 		if ( host.sysList != null ) host.sysList.active = false;
 
 		host.myList.selectFirst();
-		GameContext.flush();
+		GameContext.finishLoading();
     }
     
 }

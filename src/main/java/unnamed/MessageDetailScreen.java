@@ -76,24 +76,24 @@ public final class MessageDetailScreen extends MenuScreen {
 			// before deleting.
 			if (this.panel.selectedIndex == 0) {
 				MessageScreen.returnState = 16;
-				GameContext.screen.nextState = 17;
+				GameContext.stateManager.nextState = 17;
 				return;
 			}
 			ConfirmDeleteAction confirmDelete = new ConfirmDeleteAction(this);
-			confirmDelete.setLabel("确认删除?");
-			GameContext.commands[1] = confirmDelete;
+			confirmDelete.setMessage("确认删除?");
+			GameContext.dialogs[1] = confirmDelete;
 		}
 	}
 
 	public final void onBack() {
-		GameContext.screen.nextState = 6;
+		GameContext.stateManager.nextState = 6;
 	}
 
 	public static final void removeMessage(MessageDetailScreen screen) {
 		// The local list is updated and the screen closed only if the remote delete succeeds.
 		if (GameContext.deleteRemote(message.id)) {
 			MessageScreen2.removeMessage(message);
-			GameContext.screen.nextState = 6;
+			GameContext.stateManager.nextState = 6;
 		}
 	}
 }

@@ -9,7 +9,7 @@ public final class MessageScreen extends MenuScreen
 	public static AchievementInfo target;
 	private Button sendButton;
 	private Button backButton;
-	public TextItem2 inputBox;
+	public TextAreaItem inputBox;
 	private ListMenu form;
 	
 	public static int msgType;
@@ -23,7 +23,7 @@ public final class MessageScreen extends MenuScreen
 		String prefix="";
 			if(msgType==9)
 			{
-				prefix="TO"+this.target.name+":";
+				prefix="TO"+this.target.userName+":";
 			}
 			else if(msgType==17 )
 			{
@@ -42,13 +42,13 @@ public final class MessageScreen extends MenuScreen
 		form=new ListMenu();
 		form.itemSpacing=6;
 		form.paddingLeft=6;
-		form.highlightBackground=false;
+		form.drawHighlight=false;
 		// The height runs from `offsety` to the bottom of the inner area.
 		form.setBounds(innerX,offsety, innerWidth,this.innerHeight-offsety+innerY);
 		form.setWidth(this.width);
 		form.allowNone=true;
 		
-		this.inputBox=new TextItem2(form.viewWidth-(form.paddingLeft<<1), (this.innerHeight>>1));
+		this.inputBox=new TextAreaItem(form.viewWidth-(form.paddingLeft<<1), (this.innerHeight>>1));
 		inputBox.x=this.innerX;
 		inputBox.y=offsety;
 		form.addItem(this.inputBox);
@@ -108,7 +108,7 @@ public final class MessageScreen extends MenuScreen
 				if(this.msgType==9)
 				{
 					this.sendButton.focused=false;
-					GameContext.sendMessage(this.target.id, GraphicsUtil.encodeText(this.inputBox.text));
+					GameContext.sendMessage(this.target.userId, GraphicsUtil.encodeText(this.inputBox.text));
 					GameContext.stateManager.nextState= returnState;
 					return;
 				}
@@ -137,7 +137,7 @@ public final class MessageScreen extends MenuScreen
 			// Only key code 8 reaches the form; other keys are ignored.
 			if(form.selectedIndex==1)
 			{
-				switch(P.keyCode)
+				switch(MyCanvas.keyAction)
 				{
 					case 1:
 						form.selectIndex(0);
@@ -153,7 +153,7 @@ public final class MessageScreen extends MenuScreen
 			}
 			else if(form.selectedIndex==2)
 			{
-				switch(P.keyCode)
+				switch(MyCanvas.keyAction)
 				{
 					case 2:
 						form.selectIndex(1);

@@ -114,7 +114,7 @@ public final class MessageScreen2 extends MenuScreen
 			menu.font2 =Theme.smallFont;
 			menu.clipEnabled = false;
 
-			container.setContent( menu );
+			container.setMenu( menu );
 
 			if ( msg.read == 1 )
 			{
@@ -154,10 +154,10 @@ public final class MessageScreen2 extends MenuScreen
 			}
 
 			menu.selectIndex( 0 );
-			container.setContent( menu );
+			container.setMenu( menu );
 			
 			myList.addItem( container );
-			container.setContent( menu );
+			container.setMenu( menu );
 		}
 
 		// Process if nothing shown
@@ -201,7 +201,7 @@ public final class MessageScreen2 extends MenuScreen
 			menu.font2 = Theme.smallFont;
 			menu.clipEnabled = false;
 
-			container.setContent( menu );
+			container.setMenu( menu );
 
 			menu.addStyledText( "系统", 0x00 );
 			menu.addFlowing( msg.date, 0 );
@@ -210,9 +210,9 @@ public final class MessageScreen2 extends MenuScreen
 			menu.active = false;
 
 			menu.selectIndex( 0 );
-			container.setContent( menu );
+			container.setMenu( menu );
 			sysList.addItem( container );
-			container.setContent( menu );
+			container.setMenu( menu );
 		}
 
 		// Process if nothing shown
@@ -241,15 +241,15 @@ public final class MessageScreen2 extends MenuScreen
 			menu.font2 = Theme.smallFont;
 			menu.clipEnabled = false;
 
-			container.setContent( menu );
+			container.setMenu( menu );
 
 			menu.addText( "" );
 			menu.addInRowLeft( "查看更多", 0x59a9de );
 			menu.itemsAlias.addElement( menu.items.lastElement() );
 
-			container.setContent( menu );
+			container.setMenu( menu );
 			sysList.addItem( container );
-			container.setContent( menu );
+			container.setMenu( menu );
 		}
 
 		sysList.setBounds( innerX, contentY, innerWidth, innerHeight + 25 - contentY );
@@ -266,7 +266,7 @@ public final class MessageScreen2 extends MenuScreen
         super.update(  );
 
 		if(sendButton.selected){
-			if(MainCanvas.lastAction == 6){
+			if(MyCanvas.keyAction == 6){
 				sendButton.selected = false;
 				moreLink.active = true;
 				return;
@@ -277,13 +277,13 @@ public final class MessageScreen2 extends MenuScreen
 		}
 		
 		if( moreLink.active ){
-			if(MainCanvas.lastAction == 1 ){
+			if(MyCanvas.keyAction == 1 ){
 				moreLink.active = false;
 				sendButton.selected = true;
 				return;
 			}else{
 			
-				if( MainCanvas.lastAction == 6 ){
+				if( MyCanvas.keyAction == 6 ){
 					if( moreLink.selectedIndex == 0 ){
 						moreLink.active = false;
 						myList.active = true;
@@ -294,7 +294,7 @@ public final class MessageScreen2 extends MenuScreen
 						sysList.selectFirst();
 					}
 					return;
-				}else if(MainCanvas.lastAction == 2 || MainCanvas.lastAction == 5){
+				}else if(MyCanvas.keyAction == 2 || MyCanvas.keyAction == 5){
 					moreLink.update();
 					return;
 				}
@@ -305,10 +305,10 @@ public final class MessageScreen2 extends MenuScreen
 		else if( myList != null && myList.active ){
 			// Action 1 on the first entry, or an empty list, returns focus to the tabs and clears
 			// the selection to -1.
-			if( (myList.selectedIndex == 0 && MainCanvas.lastAction == 1) || (myList.items.size() == 0) ){
+			if( (myList.selectedIndex == 0 && MyCanvas.keyAction == 1) || (myList.items.size() == 0) ){
 				moreLink.active = true;
 				myList.active = false;
-				((Card)myList.getSelected()).content.active = false;
+				((Card)myList.getSelected()).menu.active = false;
 				myList.selectedIndex = -1;
 				myList.scrollToSelected();
 				return;
@@ -316,10 +316,10 @@ public final class MessageScreen2 extends MenuScreen
 			myList.update();
 		}else{
 			if( sysList != null && sysList.active ){
-				if( (sysList.selectedIndex == 0 && MainCanvas.lastAction == 1) || (sysList.items.size() == 0) ){
+				if( (sysList.selectedIndex == 0 && MyCanvas.keyAction == 1) || (sysList.items.size() == 0) ){
 					moreLink.active = true;
 					sysList.active = false;
-					((Card)sysList.getSelected()).content.active = false;
+					((Card)sysList.getSelected()).menu.active = false;
 					sysList.selectedIndex = -1;
 					sysList.scrollToSelected();
 					return;
@@ -363,7 +363,7 @@ public final class MessageScreen2 extends MenuScreen
 					if(selected.read == 1){
 						// For read == 1, both index 0 and index 1 drop the receipt and reset read
 						// to 0 before leaving the screen.
-						if ( container.content.selectedIndex == 0 )
+						if ( container.menu.selectedIndex == 0 )
 						{
 							deleteMessage( selected.id );
 							selected.read = 0;
@@ -371,7 +371,7 @@ public final class MessageScreen2 extends MenuScreen
 							MessageDetailScreen.message = selected;
 							GameContext.stateManager.nextState = 16;
 						}
-						else if ( container.content.selectedIndex == 1 )
+						else if ( container.menu.selectedIndex == 1 )
 						{
 							deleteMessage( selected.id );
 							selected.read = 0;
@@ -385,13 +385,13 @@ public final class MessageScreen2 extends MenuScreen
 						return;
 					}
 					else{
-						if ( container.content.selectedIndex == 0 )
+						if ( container.menu.selectedIndex == 0 )
 						{
 							MessageDetailScreen.message = selected;
 							MessageDetailScreen.displayMode = 0;
 							GameContext.stateManager.nextState = 16;
 							
-						}else if ( container.content.selectedIndex == 1 )
+						}else if ( container.menu.selectedIndex == 1 )
 						{
 							confirmDelete();
 						}	
@@ -402,9 +402,9 @@ public final class MessageScreen2 extends MenuScreen
 				case 1: // Pages
 				{
 					Card container = (Card) movingItem;
-					if ( container.content.selectedIndex != -1 )
+					if ( container.menu.selectedIndex != -1 )
 					{
-						String text = ((TextItem) container.content.itemsAlias.elementAt(container.content.selectedIndex)).text;	
+						String text = ((TextItem) container.menu.itemsAlias.elementAt(container.menu.selectedIndex)).text;	
 						// Any paging text other than "上一页" is treated as next page here.
 						if ( text.equals( "上一页" ) )
 						{
@@ -455,9 +455,9 @@ public final class MessageScreen2 extends MenuScreen
 				case 1: // pages
 				{
 					Card container = (Card) movingItem;
-					if ( container.content.selectedIndex != -1 )
+					if ( container.menu.selectedIndex != -1 )
 					{
-						TextItem to = (TextItem) container.content.itemsAlias.elementAt(container.content.selectedIndex);
+						TextItem to = (TextItem) container.menu.itemsAlias.elementAt(container.menu.selectedIndex);
 						String text = to.text;	
 						if ( text.equals( "上一页" ) )
 						{
@@ -536,7 +536,7 @@ public final class MessageScreen2 extends MenuScreen
 	 */
 	private void reloadMyPage(  )
 	{
-		GameContext.prepareLoad();
+		GameContext.showLoading();
 
 		// 启动新的线程去取数据
 		Thread t = new PageLoadThread(this);
@@ -545,7 +545,7 @@ public final class MessageScreen2 extends MenuScreen
 	
 	private void reloadSysPage(  )
 	{
-		GameContext.prepareLoad();
+		GameContext.showLoading();
 
 		// 启动新的线程去取数据
 		Thread t = new SysMsgReloadThread(this);
@@ -610,8 +610,8 @@ public final class MessageScreen2 extends MenuScreen
 		{
 			sysMessages = GameContext.fetchPage(target.localPage, target.localPageSize, target.showingMore);
 		}
-		target.localTotal = GameContext.totalCount;
-		target.localPages = GameContext.totalPages;
+		target.localTotal = GameContext.pageCount;
+		target.localPages = GameContext.currentPage;
 
 		target.localPage = target.localPages;
 	}
@@ -627,13 +627,13 @@ public final class MessageScreen2 extends MenuScreen
 	{
 		MessageScreen2 target = screen;
 		if(selected.read == 1){
-			if(GameContext.canDelete( selected.id)){
+			if(GameContext.deleteRemote( selected.id)){
 				deleteMessage( selected.id );
 				myMessages.removeElement( selected );
 				target.myList.removeSelected();
 			}
 		}else{
-			if(GameContext.canDelete( selected.id)){
+			if(GameContext.deleteRemote( selected.id)){
 				myMessages.removeElement( selected );
 				target.myList.removeSelected();
 			}
@@ -650,8 +650,8 @@ public final class MessageScreen2 extends MenuScreen
 	private static void loadMessages(  )
 	{
 		myMessages = GameContext.loadPage(pageNo, pageSize);
-		remoteTotal = GameContext.totalCount;
-		remotePages = GameContext.totalPages;
+		remoteTotal = GameContext.pageCount;
+		remotePages = GameContext.currentPage;
 		pageNo = remotePages;
 		
 		 Vector messages = myMessages;

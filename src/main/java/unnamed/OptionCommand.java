@@ -2,20 +2,20 @@ package unnamed;
 
 public final class OptionCommand extends BaseListener
 {
-	private Controller owner;
+	private SubMenu owner;
 	
-	public OptionCommand( Controller owner )
+	public OptionCommand( SubMenu owner )
 	{
 		super();
 		this.owner = owner;
 	}
 
-	public final void onAction()
+	public final void handleAction()
 	{
 		// Only type 1 actions are forwarded to the owner, together with the current command.
-		if( this.type == 1 ){
+		if( this.action == 1 ){
 		
-			Controller.dispatch( owner, Controller.command );}
+			SubMenu.dispatch( owner, SubMenu.command );}
         
 	}
 }

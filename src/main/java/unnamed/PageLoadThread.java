@@ -24,7 +24,7 @@ public final class PageLoadThread extends Thread{
         if ( owner.sysList != null ) owner.sysList.active = false;
         owner.myList.active = true;
         owner.myList.selectFirst();
-		GameContext.flush();
+		GameContext.finishLoading();
     }
 
 }

@@ -117,16 +117,16 @@ public final class RankScreen extends MenuScreen {
 			this.overallPanel.addItem(card);
 			card.setMenu(menu);
 		}
-		// An empty list gets a single placeholder and skips layoutList. The placeholder height is
+		// An empty list gets a single placeholder and skips setupPaging. The placeholder height is
 		// width/40, so a width of 240 gives 6.
 		if (size == 0) {
-			this.overallPanel.addItem(GraphicsUtil.createPlaceholder(
+			this.overallPanel.addItem(GraphicsUtil.createEmptyLabel(
 					this.overallPanel.viewWidth,
 					(byte) (this.width / 40)));
 
 			return;
 		}
-		GraphicsUtil.layoutList(this.overallPanel, this.width,
+		GraphicsUtil.setupPaging(this.overallPanel, this.width,
 				this.rankListX, this.rankListY);
 	}
 
@@ -171,24 +171,24 @@ public final class RankScreen extends MenuScreen {
 			card.setMenu(menu);
 		}
 		if (size == 0) {
-			this.friendPanel.addItem(GraphicsUtil.createPlaceholder(
+			this.friendPanel.addItem(GraphicsUtil.createEmptyLabel(
 					this.friendPanel.viewWidth,
 					(byte) (this.width / 40)));
 
 			return;
 		}
-		GraphicsUtil.layoutList(this.friendPanel, this.width,
+		GraphicsUtil.setupPaging(this.friendPanel, this.width,
 				friendListX, friendListY);
 	}
 
 	/**
-	 * After the fetch, friendPage is overwritten with GameContext.savedY, the same value as
+	 * After the fetch, friendPage is overwritten with GameContext.currentPage, the same value as
 	 * friendListY. Later page steps start from that value.
 	 */
 	private static void loadFriendRanks() {
 		friendRanks = GameContext.fetchFriendRanks(friendPage, pageLength);
-		friendListX = GameContext.savedX;
-		friendListY = friendPage = GameContext.savedY;
+		friendListX = GameContext.pageCount;
+		friendListY = friendPage = GameContext.currentPage;
 
 		System.out.println("TOP>SIZE+++++++" + friendRanks.size());
 	}
@@ -244,7 +244,7 @@ public final class RankScreen extends MenuScreen {
 						NavState.target = 12;
 						NavState.userId = ach.userId;
 						NavState.currentUser = currentUser;
-						GameContext.screen.nextState = 32;
+						GameContext.stateManager.nextState = 32;
 					}
 				}
 				break;
@@ -292,7 +292,7 @@ public final class RankScreen extends MenuScreen {
 						NavState.userId = ach.userId;
 						NavState.currentUser = currentUser;
 
-						GameContext.screen.nextState = 32;
+						GameContext.stateManager.nextState = 32;
 					}
 				}
 				break;
@@ -341,7 +341,7 @@ public final class RankScreen extends MenuScreen {
 			this.tabBar.update();
 			// Key 6 moves focus from the tab bar into the list of the selected tab and selects its
 			// first row.
-			switch (InputState.keyCode) {
+			switch (MyCanvas.keyAction) {
 			case 6:
 				if (this.tabBar.selectedIndex == 0) {
 					this.tabBar.active = false;
@@ -358,7 +358,7 @@ public final class RankScreen extends MenuScreen {
 		if ((this.friendPanel != null) && (this.friendPanel.active)) {
 			// Key 1 on the first row hands focus back to the tab bar. It also clears the card's
 			// inner selection so no button stays highlighted.
-			if (InputState.keyCode == 1) {
+			if (MyCanvas.keyAction == 1) {
 				if (this.friendPanel.selectedIndex == 0) {
 					if ((this.friendPanel.getSelected() instanceof Card)) {
 						Card sub = (Card) this.friendPanel.getSelected();
@@ -375,7 +375,7 @@ public final class RankScreen extends MenuScreen {
 			}
 			this.friendPanel.update();
 		} else if ((this.overallPanel != null) && (this.overallPanel.active)) {
-			if (InputState.keyCode == 1) {
+			if (MyCanvas.keyAction == 1) {
 				if (this.overallPanel.selectedIndex == 0) {
 					if ((this.overallPanel.getSelected() instanceof Card)) {
 						Card sub = (Card) this.overallPanel.getSelected();
@@ -403,9 +403,9 @@ public final class RankScreen extends MenuScreen {
 
 	public final void onBack() {
 		if (GameContext.loggedIn)
-			GameContext.screen.nextState = 1;
+			GameContext.stateManager.nextState = 1;
 		else
-			GameContext.screen.nextState = 0;
+			GameContext.stateManager.nextState = 0;
 	}
 
 	public static final void refreshFriends(RankScreen screen) {
@@ -420,10 +420,10 @@ public final class RankScreen extends MenuScreen {
 		screen.overallRanks = GameContext.fetchOverallRanks(screen.rankPage,
 				screen.pageSize);
 
-		screen.rankListX = GameContext.savedX;
-		// Same pattern as loadFriendRanks: rankPage is replaced by GameContext.savedY after the
+		screen.rankListX = GameContext.pageCount;
+		// Same pattern as loadFriendRanks: rankPage is replaced by GameContext.currentPage after the
 		// fetch.
-		screen.rankListY = screen.rankPage = GameContext.savedY;
+		screen.rankListY = screen.rankPage = GameContext.currentPage;
 	}
 
 	public static final void rebuildOverallPanel(RankScreen screen) {

@@ -125,12 +125,12 @@ public final class RoomListScreen extends MenuScreen
 		if(this.rooms.size()==0)
 		{
 			{
-				this.roomList.addItem(GraphicsUtil.createEmptyItem(this.roomList.viewWidth, (byte)(this.width/40)));
+				this.roomList.addItem(GraphicsUtil.createEmptyLabel(this.roomList.viewWidth, (byte)(this.width/40)));
 				}
 		}
 		else
 		{
-			GraphicsUtil.addPageBar(this.roomList, this.width,panelX, panelY);}
+			GraphicsUtil.setupPaging(this.roomList, this.width,panelX, panelY);}
 		
 	}
 	public static final void rebuildList(RoomListScreen menu)

@@ -27,7 +27,7 @@ public final class TextAreaItem extends HighlightItem {
         // The wrap width leaves the 2 px insets on both sides plus 5 px; for example, width 100
         // wraps at 91.
         int textAreaWidth = width - 5 - 2 - 2;
-        TextMenu scrollable = TextMenu.createWrappedText(s, textAreaWidth, FontConfig.textFont);
+        TextMenu scrollable = TextMenu.createWrappedText(s, textAreaWidth, Theme.smallFont);
         this.textBox = scrollable;
         // The bounds use x and y as they are now; moving the item afterwards does not move
         // textBox.
@@ -68,13 +68,13 @@ public final class TextAreaItem extends HighlightItem {
     public final boolean isInteractive() {
         // With a visible scrollbar this is true only at the bottom; in every other case it is
         // always true.
-        return this.textBox != null && this.textBox.scrollbarVisible ? this.textBox.isAtBottom() : true;
+        return this.textBox != null && this.textBox.hasScrollbar ? this.textBox.isAtBottom() : true;
     }
 
     public final boolean isSelectable() {
         // With a visible scrollbar this is true only at the top; in every other case it is always
         // true.
-        return this.textBox != null && this.textBox.scrollbarVisible ? this.textBox.isAtTop() : true;
+        return this.textBox != null && this.textBox.hasScrollbar ? this.textBox.isAtTop() : true;
     }
 
 }

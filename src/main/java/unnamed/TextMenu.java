@@ -15,8 +15,7 @@ public final class TextMenu extends ListMenu {
     public TextMenu() {
         // useAltKeys is never cleared in this class, so update always switches on altKeyCode.
         useAltKeys = true;
-        initDefaults();
-        this.highlightBackground = false;
+        this.drawHighlight = false;
         this.showBorder = false;
         // Each menu gets its own item vector.
         this.itemsAlias = new Vector<Object>();
@@ -28,30 +27,30 @@ public final class TextMenu extends ListMenu {
      * Handles the navigation keys.
      */
     public final void update() {
-        int keyCode = CanvasState.keyCode;
+        int keyCode = MyCanvas.keyAction;
         if(useAltKeys) {
-            keyCode = CanvasState.altKeyCode;
+            keyCode = MyCanvas.altKeyAction;
         }
         switch(keyCode) {
         case 1: // scroll up
-            if(scrollbarVisible) {
+            if(hasScrollbar) {
                 // Scrolls by 4 px per key press and only when the scrollbar is shown.
-                scrollOffset = ScrollUtil.computeScrollOffset(autoSelectFirst, scrollOffset, -4, viewHeight, contentHeight);
+                yOff = ScrollUtil.computeScrollOffset(autoSelect, yOff, -4, viewHeight, contentHeight);
             }
             break;
         case 6: // scroll down
-            if(scrollbarVisible) {
-                scrollOffset = ScrollUtil.computeScrollOffset(wrapSelection, scrollOffset, 4, viewHeight, contentHeight);
+            if(hasScrollbar) {
+                yOff = ScrollUtil.computeScrollOffset(autoWrap, yOff, 4, viewHeight, contentHeight);
             }
             break;
         case 2: // move the selection
         case 5:
             // The case is chosen from the alt code, but the direction comes from the raw keyCode.
             // If they differ, the selection stays put while refreshSelection still runs.
-            if(CanvasState.keyCode == 2) {
+            if(MyCanvas.keyAction == 2) {
                 selectedIndex--;
             } else
-            if(CanvasState.keyCode == 5) {
+            if(MyCanvas.keyAction == 5) {
                 selectedIndex++;
             }
             refreshSelection();
@@ -74,36 +73,36 @@ public final class TextMenu extends ListMenu {
         // item.
         if(pressedItem != null) {
             String dbg = new StringBuffer("  ").append(pressedItem).toString();
-            GraphicsUtil.debugLog(dbg);
+            GraphicsUtil.log(dbg);
             pressedItem.onActivate();
         }
         int sx;
         int sy;
-        if(CanvasState.dragY != -1) {
-            sx = CanvasState.touchX - x;
-            sy = CanvasState.dragY - y + scrollOffset;
+        if(MyCanvas.dragLastY != -1) {
+            sx = MyCanvas.pointerX - x;
+            sy = MyCanvas.dragLastY - y + yOff;
             // Resets dragY to consume the drag, so the next call uses touchY instead.
-            CanvasState.dragY = -1;
+            MyCanvas.dragLastY = -1;
             if(!GraphicsUtil.pointInRect(sx, sy, 0, 0, viewWidth, viewHeight)) {
                 return;
             }
         } else {
             // Removes the graphics translation to get menu-local coordinates. The bounds check is
-            // done before scrollOffset is added, so touches outside the visible view are ignored.
-            sx = CanvasState.touchX - CanvasState.graphics.getTranslateX() - x;
-            sy = CanvasState.touchY - CanvasState.graphics.getTranslateY() - y;
+            // done before yOff is added, so touches outside the visible view are ignored.
+            sx = MyCanvas.pointerX - MyCanvas.graphics.getTranslateX() - x;
+            sy = MyCanvas.pointerY - MyCanvas.graphics.getTranslateY() - y;
             if(!GraphicsUtil.pointInRect(sx, sy, 0, 0, viewWidth, viewHeight)) {
                 return;
             }
-            sy += scrollOffset;
+            sy += yOff;
         }
         short hit = -1;
         for(short i = 0; i < this.itemsAlias.size(); i++) {
             TextItem cur = (TextItem)this.itemsAlias.elementAt(i);
-            // With highlightBackground a row is hit across the full view width from rowX;
+            // With drawHighlight a row is hit across the full view width from paddingLeft;
             // otherwise only the item's own bounds count. The first match wins.
-            if(highlightBackground) {
-                if(GraphicsUtil.pointInRect(sx, sy, rowX, cur.y, viewWidth, cur.height)) {
+            if(drawHighlight) {
+                if(GraphicsUtil.pointInRect(sx, sy, paddingLeft, cur.y, viewWidth, cur.height)) {
                     hit = i;
                     break;
                 }
@@ -122,7 +121,7 @@ public final class TextMenu extends ListMenu {
         boolean changed = this.selectedIndex != (int)hit;
         selectIndex(hit);
         if(changed) {
-            onSelectionChanged();
+            refreshSelection();
         } else {
             notifySelection(true);
         }

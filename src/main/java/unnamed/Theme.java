@@ -35,7 +35,7 @@ public final class Theme {
     };
 
     /**
-     * Read and lowered during class initialisation, so CanvasState.screenHeight must be set before
+     * Read and lowered during class initialisation, so MyCanvas.screenHeight must be set before
      * Theme is first used.
      */
     public static byte spacing = 10;
@@ -58,7 +58,7 @@ public final class Theme {
         int[] scrollSliderColorsAlt = {1657708, 2368291, 16309383, 16035017};
         int[] scrollBackgroundColors = {10868211, 10066329, 8535, 7929894};
         int[] scrollBackgroundColorsAlt = {3113913, 6447714, 2396354, 10168646};
-        if(CanvasState.screenHeight < 240) {
+        if(MyCanvas.screenHeight < 240) {
             spacing = 2;
         }
         // Title font height plus 5 plus spacing; for example, 20 + 5 + 10 = 35. The byte casts
@@ -72,7 +72,7 @@ public final class Theme {
      * @return true if the touch point lies within the tested area
      */
     public static final boolean isTouchedArea() {
-        return GraphicsUtil.pointInRect(CanvasState.touchX, CanvasState.touchY, 0, 0, 0, 0);
+        return GraphicsUtil.pointInRect(MyCanvas.pointerX, MyCanvas.pointerY, 0, 0, 0, 0);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class Theme {
      * @return true if the touch point lies within the tested area
      */
     public static final boolean isTouchedRegion() {
-        return GraphicsUtil.pointInRect(CanvasState.touchX, CanvasState.touchY, 0, 0, 0, 0);
+        return GraphicsUtil.pointInRect(MyCanvas.pointerX, MyCanvas.pointerY, 0, 0, 0, 0);
     }
 
 }
