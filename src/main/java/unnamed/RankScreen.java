@@ -50,7 +50,7 @@ public final class RankScreen extends MenuScreen {
 		loadFriendRanks();
 		this.font = Theme.smallFont;
 		this.scrollY = this.top;
-		this.tabBar = (this.createDialog("总排名", "好友排名", this.left,
+		this.tabBar = (this.createDialog("好友排名", "总排名", this.left,
 				this.scrollY, this.width, this.headerHeight, 0));
 		this.tabBar.listener = this;
 		this.tabBar.active = true;
