@@ -41,7 +41,7 @@ public final class MyCanvas extends Canvas implements Runnable, CommandListener 
 	public static int leftSoftKey = -6;
 	public static int rightSoftKey = -7;
 
-	private static int pendingAction;
+	static int pendingAction;
 
 	private boolean running;
 

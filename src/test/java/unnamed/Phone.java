@@ -76,20 +76,29 @@ public final class Phone {
 		return Display.getDisplay(gunstarMIDlet.instance).getCurrent();
 	}
 
-	/** Presses and releases each key, giving the loop a few frames for each. */
+	/** Presses each key, holds it until the canvas's loop has read it, and releases it. */
 	static void press(int... keys) throws Exception {
-		for (int key : keys) {
+		for (final int key : keys) {
 			send("keyPressed", key);
-			Thread.sleep(40);
+			waitFor("the key to be read", new Condition() {
+				public boolean holds() {
+					if (current() instanceof MyCanvas) {
+						return MyCanvas.keyHoldCount > 0;
+					}
+					return GameCanvas.lastKeyCode == key && GameCanvas.keyStates[2] == 0;
+				}
+			});
+			Thread.sleep(120);
 			send("keyReleased", key);
-			Thread.sleep(160);
+			Thread.sleep(60);
 		}
 	}
 
 	static void waitFor(String what, Condition condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.holds()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			assertTrue("timed out waiting for " + what + " in game state " + GameCanvas.mainState + " on " + current(),
+					System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
 	}
