@@ -26,10 +26,14 @@ public class Card extends TextItem {
 		return alignX;
 	}
 
+	/**
+	 * The menu shows all its content, so it never scrolls.
+	 */
 	public void setMenu(TextMenu menu) {
 		this.menu = menu;
 		menu.setWidth(width - menuLeft());
 		menu.setHeight(menu.contentHeight + menu.paddingTop + menu.paddingBottom);
+		menu.yOff = 0;
 		height = menu.totalHeight + padding;
 	}
 
