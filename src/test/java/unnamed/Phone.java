@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import gunstar.gunstarMIDlet;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
@@ -17,6 +19,7 @@ public final class Phone {
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
 	static Process server;
+	static String serverUrl;
 	/** What the MIDlet asked the phone to open, and notifyDestroyed when it ended. */
 	static List<String> requests;
 	// the emulator's org.microemu.DisplayAccess, which this class loader cannot name
@@ -27,8 +30,9 @@ public final class Phone {
 	}
 
 	/** Called by PhoneRunner once the MIDlet runs. */
-	public static void attach(Process server, List<String> requests, Object display) throws Exception {
+	public static void attach(Process server, String serverUrl, List<String> requests, Object display) throws Exception {
 		Phone.server = server;
+		Phone.serverUrl = serverUrl;
 		Phone.requests = requests;
 		Phone.display = display;
 		waitFor("the game's canvas", new Condition() {
@@ -79,10 +83,11 @@ public final class Phone {
 	/** Presses each key, holds it until the canvas's loop has read it, and releases it. */
 	static void press(int... keys) throws Exception {
 		for (final int key : keys) {
+			final boolean platform = current() instanceof MyCanvas;
 			send("keyPressed", key);
 			waitFor("the key to be read", new Condition() {
 				public boolean holds() {
-					if (current() instanceof MyCanvas) {
+					if (platform) {
 						return MyCanvas.keyHoldCount > 0;
 					}
 					return GameCanvas.lastKeyCode == key && GameCanvas.keyStates[2] == 0;
@@ -109,5 +114,97 @@ public final class Phone {
 
 	static Canvas canvas() {
 		return (Canvas) current();
+	}
+
+	/** Asks the server stand-in directly, as the player of the given id. */
+	static String ask(String user, String query) throws Exception {
+		String session = read(serverUrl + "login?user=" + user).split("\n")[1];
+		return read(serverUrl + query + "&session=" + session);
+	}
+
+	private static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	/** Shows the game again, on its main menu. */
+	static void mainMenu() throws Exception {
+		if (!gameShown()) {
+			GameContext.returnToGame();
+			waitFor("the game", new Condition() {
+				public boolean holds() {
+					return gameShown();
+				}
+			});
+		}
+		GameCanvas.changeState((byte) 3);
+		GameCanvas.menuSelection = 0;
+	}
+
+	/** Goes from the main menu into the community's home. */
+	static SubMenu enterCommunity() throws Exception {
+		mainMenu();
+		GameCanvas.menuSelection = 1;
+		press(FIRE);
+		return screen(SubMenu.class);
+	}
+
+	/** Waits for the platform to show a screen of the type, built and loaded. */
+	static <T> T screen(final Class<T> type) throws Exception {
+		waitFor(type.getSimpleName(), new Condition() {
+			public boolean holds() {
+				return current() instanceof MyCanvas && type.isInstance(GameContext.screens[0]) && GameContext.stateManager.nextState == -1
+						&& !GameContext.stateManager.loading;
+			}
+		});
+		return type.cast(GameContext.screens[0]);
+	}
+
+	static void waitLoaded() throws Exception {
+		waitFor("the loading bar", new Condition() {
+			public boolean holds() {
+				return GameContext.stateManager.loading;
+			}
+		});
+		waitFor("the list", new Condition() {
+			public boolean holds() {
+				return !GameContext.stateManager.loading;
+			}
+		});
+	}
+
+	/** The texts of a row: a card's menu items, or the item's own text. */
+	static String text(TextItem row) {
+		if (row == null) {
+			return "";
+		}
+		if (!(row instanceof Card)) {
+			return row.text;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < ((Card) row).menu.items.size(); i++) {
+			TextItem item = (TextItem) ((Card) row).menu.items.elementAt(i);
+			if (item.text != null) {
+				sb.append(item.text).append(' ');
+			}
+		}
+		return sb.toString().trim();
+	}
+
+	static String texts(ListMenu list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.items.size(); i++) {
+			sb.append(text((TextItem) list.items.elementAt(i))).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** Moves the selection down to the row with the text, pressing the down key. */
+	static void selectRow(ListMenu list, String part) throws Exception {
+		for (int i = 0; i < list.items.size() && !text(list.getSelected()).contains(part); i++) {
+			press(DOWN);
+		}
+		assertTrue(part + " in " + texts(list), text(list.getSelected()).contains(part));
 	}
 }

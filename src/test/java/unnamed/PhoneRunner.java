@@ -90,8 +90,8 @@ public final class PhoneRunner extends BlockJUnit4ClassRunner {
 					}
 				}));
 		ClassLoader loader = access.midlet.getClass().getClassLoader();
-		loader.loadClass("unnamed.Phone").getMethod("attach", Process.class, List.class, Object.class).invoke(null, server,
-				requests, access.getDisplayAccess());
+		loader.loadClass("unnamed.Phone").getMethod("attach", Process.class, String.class, List.class, Object.class)
+				.invoke(null, server, "http://localhost:" + port + "/", requests, access.getDisplayAccess());
 		return loader.loadClass(test.getName());
 	}
 }
