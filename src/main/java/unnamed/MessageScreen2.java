@@ -361,17 +361,18 @@ public final class MessageScreen2 extends MenuScreen
 					// Assumes list rows line up one-to-one with myMessages.
 					selected = (MessageRecord) myMessages.elementAt(myList.selectedIndex);
 					if(selected.read == 1){
-						// For read == 1, both index 0 and index 1 drop the receipt and reset read
-						// to 0 before leaving the screen.
+						// For read == 1, 查看 drops the receipt and resets read to 0 before leaving the
+						// screen; 删除, index 1 like on read cards, asks before deleting.
 						if ( container.menu.selectedIndex == 0 )
 						{
 							deleteMessage( selected.id );
 							selected.read = 0;
 							
 							MessageDetailScreen.message = selected;
+							MessageDetailScreen.displayMode = 0;
 							GameContext.stateManager.nextState = 16;
 						}
-						else if ( container.menu.selectedIndex == 1 )
+						else if ( container.menu.selectedIndex == 2 )
 						{
 							deleteMessage( selected.id );
 							selected.read = 0;
