@@ -1,0 +1,88 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Phone.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.runner.RunWith;
+
+/**
+ * The platform's achievements and game browser, with the server stand-in.
+ */
+@RunWith(PhoneRunner.class)
+public class AchievementsAndBrowserTest {
+
+	public void test1MyAchievementsAchievedFirstThenLocked() throws Exception {
+		toMainMenu(true);
+		GameCanvas.records.startCheck(150);
+		waitFor("the score on the server", new Condition() {
+			public boolean holds() {
+				try {
+					return ask("p1", "achievements?").contains("|10|1|");
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		});
+		enterCommunity();
+		press(DOWN, FIRE);
+		AchievementScreen screen = screen(AchievementScreen.class);
+		String list = texts(screen.achievementMenu);
+		assertTrue(list, list.matches("初出茅庐 5 \\d{4}-\\d\\d-\\d\\d\n小有成就 10 \\d{4}-\\d\\d-\\d\\d\n"
+				+ "身经百战 得分达到500分\n一代宗师 得分达到2000分\n"));
+	}
+
+	public void test2AchievementRankingPagesAndShowsAPlayer() throws Exception {
+		AchievementScreen screen = (AchievementScreen) GameContext.screens[0];
+		press(RIGHT);
+		waitLoaded();
+		String ranking = texts(screen.pageMenu);
+		assertTrue(ranking, ranking.startsWith("小红 已获得4个成就 2500\n阿强 已获得3个成就 1200\n"));
+		assertTrue(ranking, ranking.endsWith("1/2 下一页\n"));
+		selectRow(screen.pageMenu, "下一页");
+		press(FIRE);
+		waitLoaded();
+		assertTrue(texts(screen.pageMenu), texts(screen.pageMenu).matches("玩家10 已获得1个成就 30\n2/2 上一页\n"));
+		press(FIRE);
+		assertEquals("成就排行\n11.玩家10\n已获得1个成就\n分数:30\n", texts((ListMenu) GameContext.dialogs[1].children.elementAt(0)));
+		press(FIRE);
+		assertNull(GameContext.dialogs[1]);
+	}
+
+	public void test3BrowserInTheCommunity() throws Exception {
+		press(LEFT_SOFT, DOWN, DOWN, FIRE);
+		RoomListScreen screen = screen(RoomListScreen.class);
+		assertEquals("逛逛", screen.title2);
+		assertTrue(texts(screen.roomList), texts(screen.roomList).startsWith("新手房间 有12人在玩 下载\n"));
+		Image shown = Image.createImage(240, 320);
+		screen.paint(shown.getGraphics());
+		int[] pixel = new int[1];
+		shown.getRGB(pixel, 0, 1, 20, 40, 1, 1);
+		assertEquals("the first room's icon from the server", 0xff8800, pixel[0] & 0xffffff);
+		press(FIRE);
+		assertTrue(requests.toString(), requests.contains(serverUrl + "download/room1"));
+		selectRow(screen.roomList, "下一页");
+		press(FIRE);
+		waitLoaded();
+		assertTrue(texts(screen.roomList), texts(screen.roomList).matches("[^\n]*有\\d+人在玩 下载\n[^\n]*有\\d+人在玩 下载\n2/2 上一页\n"));
+		press(RIGHT_SOFT);
+		screen(SubMenu.class);
+	}
+
+	public void test4BrowserFromTheGame() throws Exception {
+		mainMenu();
+		GameCanvas.menuSelection = 2;
+		press(FIRE);
+		RoomListScreen screen = screen(RoomListScreen.class);
+		assertEquals("精品推荐", screen.title2);
+		press(LEFT_SOFT);
+		assertNull("no 菜单", GameContext.screens[1]);
+		press(RIGHT_SOFT);
+		waitFor("the game", new Condition() {
+			public boolean holds() {
+				return gameShown();
+			}
+		});
+	}
+}
