@@ -40,7 +40,8 @@ public final class FriendPicker extends MenuScreen {
 		list.update();
 	}
 
-	public final void onAction(Object sender, int index) {
+	public final void onAction(Object sender, int action) {
+		int index = list.selectedIndex;
 		if (sender == list && index >= 0 && index < friends.size()) {
 			MessageScreen.target = (AchievementInfo) friends.elementAt(index);
 			MessageScreen.returnState = 6;

@@ -39,9 +39,12 @@ public final class SubMenu extends MenuScreen {
 		list.update();
 	}
 
-	public final void onAction(Object sender, int index) {
-		if (sender == list && index >= 0) {
-			command = index;
+	/**
+	 * Fire and a tap both choose the selected entry.
+	 */
+	public final void onAction(Object sender, int action) {
+		if (sender == list && list.selectedIndex >= 0) {
+			command = list.selectedIndex;
 			dispatch(this, command);
 		}
 	}
