@@ -189,10 +189,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   public static final void handleDialogKey(int key) {
     // OK marks the prompt answered for the rest of the run, so later network menu entries act at
-    // once. On the result screens it also switches straight to the submitted view.
+    // once. On the result screens it also submits the score and shows the submitted view.
     if (key == 5) {
       Launcher.bootstrap();
       if (mainState == 15 || mainState == 16) {
+        records.startCheck(score);
         resultShown = false;
         resultActive = true;
       }

@@ -14,12 +14,29 @@ import org.junit.runner.RunWith;
 public class AchievementsAndBrowserTest {
 
 	public void test1MyAchievementsAchievedFirstThenLocked() throws Exception {
-		toMainMenu(true);
-		GameCanvas.records.startCheck(150);
+		toMainMenu(false);
+		press(FIRE);
+		waitForState(8);
+		press('0');
+		GameCanvas.score = 50;
+		GameCanvas.goldCount = 0;
+		waitFor("the submit prompt", new Condition() {
+			public boolean holds() {
+				return GameCanvas.mainState == 15 && GameCanvas.resultShown;
+			}
+		});
+		press(FIRE);
+		assertTrue("the network prompt first", GameCanvas.dialogShown);
+		press(LEFT_SOFT);
+		waitFor("the submitted view", new Condition() {
+			public boolean holds() {
+				return GameCanvas.resultActive && !GameCanvas.dialogShown;
+			}
+		});
 		waitFor("the score on the server", new Condition() {
 			public boolean holds() {
 				try {
-					return ask("p1", "achievements?").contains("|10|1|");
+					return ask("p1", "achievements?").contains("|5|1|");
 				} catch (Exception e) {
 					return false;
 				}
@@ -29,8 +46,7 @@ public class AchievementsAndBrowserTest {
 		press(DOWN, FIRE);
 		AchievementScreen screen = screen(AchievementScreen.class);
 		String list = texts(screen.achievementMenu);
-		assertTrue(list, list.matches("初出茅庐 5 \\d{4}-\\d\\d-\\d\\d\n小有成就 10 \\d{4}-\\d\\d-\\d\\d\n"
-				+ "身经百战 得分达到500分\n一代宗师 得分达到2000分\n"));
+		assertTrue(list, list.matches("初出茅庐 5 \\d{4}-\\d\\d-\\d\\d\n小有成就 得分达到100分\n身经百战 得分达到500分\n一代宗师 得分达到2000分\n"));
 	}
 
 	public void test2AchievementRankingPagesAndShowsAPlayer() throws Exception {
