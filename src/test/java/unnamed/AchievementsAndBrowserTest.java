@@ -15,16 +15,7 @@ public class AchievementsAndBrowserTest {
 
 	public void test1MyAchievementsAchievedFirstThenLocked() throws Exception {
 		toMainMenu(false);
-		press(FIRE);
-		waitForState(8);
-		press('0');
-		GameCanvas.score = 50;
-		GameCanvas.goldCount = 0;
-		waitFor("the submit prompt", new Condition() {
-			public boolean holds() {
-				return GameCanvas.mainState == 15 && GameCanvas.resultShown;
-			}
-		});
+		loseWithScore(50);
 		press(FIRE);
 		assertTrue("the network prompt first", GameCanvas.dialogShown);
 		press(LEFT_SOFT);
@@ -56,9 +47,7 @@ public class AchievementsAndBrowserTest {
 		String ranking = texts(screen.pageMenu);
 		assertTrue(ranking, ranking.startsWith("小红 已获得4个成就 2500\n阿强 已获得3个成就 1200\n"));
 		assertTrue(ranking, ranking.endsWith("1/2 下一页\n"));
-		selectRow(screen.pageMenu, "下一页");
-		press(FIRE);
-		waitLoaded();
+		turnPage(screen.pageMenu, "下一页");
 		assertTrue(texts(screen.pageMenu), texts(screen.pageMenu).matches("玩家10 已获得1个成就 30\n2/2 上一页\n"));
 		press(FIRE);
 		assertEquals("成就排行\n11.玩家10\n已获得1个成就\n分数:30\n", texts((ListMenu) GameContext.dialogs[1].children.elementAt(0)));
@@ -78,9 +67,7 @@ public class AchievementsAndBrowserTest {
 		assertEquals("the first room's icon from the server", 0xff8800, pixel[0] & 0xffffff);
 		press(FIRE);
 		assertTrue(requests.toString(), requests.contains(serverUrl + "download/room1"));
-		selectRow(screen.roomList, "下一页");
-		press(FIRE);
-		waitLoaded();
+		turnPage(screen.roomList, "下一页");
 		assertTrue(texts(screen.roomList), texts(screen.roomList).matches("[^\n]*有\\d+人在玩 下载\n[^\n]*有\\d+人在玩 下载\n2/2 上一页\n"));
 		press(RIGHT_SOFT);
 		screen(SubMenu.class);

@@ -69,9 +69,7 @@ public class CommunityTest {
 		String overall = texts(ranks.overallPanel);
 		assertTrue(overall, overall.contains("2.阿强 "));
 		assertTrue(overall, overall.endsWith("1/2 下一页\n"));
-		selectRow(ranks.overallPanel, "下一页");
-		press(FIRE);
-		waitLoaded();
+		turnPage(ranks.overallPanel, "下一页");
 		overall = texts(ranks.overallPanel);
 		assertTrue(overall, overall.startsWith("11.玩家11"));
 		assertTrue(overall, overall.endsWith("2/2 上一页\n"));
@@ -99,16 +97,7 @@ public class CommunityTest {
 
 	public void test5ASubmittedScoreShowsInTheOverallRanks() throws Exception {
 		mainMenu();
-		press(FIRE);
-		waitForState(8);
-		press('0');
-		GameCanvas.score = 77;
-		GameCanvas.goldCount = 0;
-		waitFor("the submit prompt", new Condition() {
-			public boolean holds() {
-				return GameCanvas.mainState == 15 && GameCanvas.resultShown;
-			}
-		});
+		loseWithScore(77);
 		press(FIRE);
 		assertTrue("the submitted view", GameCanvas.resultActive);
 		waitFor("the score on the server", new Condition() {

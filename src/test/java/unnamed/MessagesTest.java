@@ -63,13 +63,9 @@ public class MessagesTest {
 		screen = messages();
 		assertTrue("the receipts keep the mark", marked((TextItem) screen.myList.items.elementAt(9)));
 		press(DOWN);
-		selectRow(screen.myList, "下一页");
-		press(FIRE);
-		waitLoaded();
+		turnPage(screen.myList, "下一页");
 		assertTrue(texts(screen.myList), texts(screen.myList).matches("挑战 .*\n你好 .*\n2/2 上一页\n"));
-		selectRow(screen.myList, "上一页");
-		press(FIRE);
-		waitLoaded();
+		turnPage(screen.myList, "上一页");
 		assertTrue(texts(screen.myList), texts(screen.myList).startsWith("晚安 "));
 	}
 
@@ -113,9 +109,7 @@ public class MessagesTest {
 	public void test4DeleteFromTheListAsksAndAnEmptiedPageReloads() throws Exception {
 		MessageScreen2 screen = messages();
 		press(DOWN);
-		selectRow(screen.myList, "下一页");
-		press(FIRE);
-		waitLoaded();
+		turnPage(screen.myList, "下一页");
 		assertTrue(texts(screen.myList), texts(screen.myList).matches("你好 .*\n2/2 上一页\n"));
 		press(RIGHT, FIRE);
 		assertTrue("删除 asks", GameContext.dialogs[1] instanceof MessageListAction);

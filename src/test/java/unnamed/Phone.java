@@ -142,6 +142,30 @@ public final class Phone {
 		GameCanvas.menuSelection = 0;
 	}
 
+	/** Plays a game from the main menu and loses it with the score, up to the submit prompt. */
+	static void loseWithScore(int score) throws Exception {
+		press(FIRE);
+		waitForState(8);
+		press('0');
+		GameCanvas.score = score;
+		GameCanvas.goldCount = 0;
+		waitFor("the submit prompt", new Condition() {
+			public boolean holds() {
+				return GameCanvas.mainState == 15 && GameCanvas.resultShown;
+			}
+		});
+	}
+
+	/** Chooses 上一页 or 下一页 on a list's paging row and waits for the page. */
+	static void turnPage(ListMenu list, String label) throws Exception {
+		selectRow(list, label);
+		while (!label.equals(((TextItem) ((Card) list.getSelected()).menu.itemsAlias.elementAt(((Card) list.getSelected()).menu.selectedIndex)).text)) {
+			press(label.equals("上一页") ? LEFT : RIGHT);
+		}
+		press(FIRE);
+		waitLoaded();
+	}
+
 	/** Goes from the main menu into the community's home. */
 	static SubMenu enterCommunity() throws Exception {
 		mainMenu();
