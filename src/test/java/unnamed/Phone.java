@@ -76,8 +76,9 @@ public final class Phone {
 		});
 	}
 
+	/** What the phone shows; null once the app has ended. */
 	static Object current() {
-		return Display.getDisplay(gunstarMIDlet.instance).getCurrent();
+		return requests.contains("notifyDestroyed") ? null : Display.getDisplay(gunstarMIDlet.instance).getCurrent();
 	}
 
 	/** Presses each key, holds it until the canvas's loop has read it, and releases it. */
@@ -95,6 +96,14 @@ public final class Phone {
 			});
 			Thread.sleep(120);
 			send("keyReleased", key);
+			waitFor("the key to be released", new Condition() {
+				public boolean holds() {
+					if (current() == null || platform != current() instanceof MyCanvas) {
+						return true;
+					}
+					return platform ? MyCanvas.keyHoldCount == 0 : GameCanvas.lastKeyCode == 0;
+				}
+			});
 			Thread.sleep(60);
 		}
 	}
