@@ -144,4 +144,15 @@ public class MessagesTest {
 		assertTrue(ask("p3", "messages?page=1&size=10").contains("|p1|小明|小明的消息|"));
 		assertTrue(ask("p3", "messages?page=1&size=10").contains("|周末见"));
 	}
+
+	public void test6AnEmptyListSaysSo() throws Exception {
+		for (int id = 1; id <= 20; id++) {
+			ask("p1", "delete?id=" + id);
+		}
+		MessageScreen2 screen = messages();
+		assertEquals("暂无内容\n", texts(screen.myList));
+		press(DOWN, FIRE);
+		assertEquals("the empty row does nothing", 6, GameContext.stateManager.currentState);
+		assertNull(GameContext.dialogs[1]);
+	}
 }
