@@ -24,7 +24,7 @@ public class ListMenu extends Widget{
 	/* scroll state */
 	private int savedScroll;
 	public boolean clipEnabled=true;
-	public boolean active=true;
+	private boolean showSelection=true;
 	public int yOff;
 	public byte paddingLeft=0;
 	public byte paddingRight=0;
@@ -50,7 +50,7 @@ public class ListMenu extends Widget{
 
 	/* flags */
 	public boolean highlightOnly=drawHighlight;
-	public boolean visible=true;
+	public boolean active=true;
 	public boolean hasScrollbar;
 	// a setting kept for the callers; painting does not read it
 	public boolean showBorder;
@@ -88,7 +88,7 @@ public class ListMenu extends Widget{
 
 		if(selectedIndex<0){
 			if(allowNone){
-				visible=false;
+				active=false;
 				selectedIndex=-1;
 				return;
 			} else if(autoSelect){
@@ -137,7 +137,7 @@ public class ListMenu extends Widget{
 		// Items keep content coordinates; this draws item.y at y+item.y-yOff, and the translate
 		// below must undo it exactly.
 		g.translate(x,y-yOff);
-		if (visible&&(selectedIndex!=-1)&&clip&&(itemsAlias.size()>0)) {
+		if (active&&(selectedIndex!=-1)&&clip&&(itemsAlias.size()>0)) {
 			// Set on every paint; paintItem compares against it to pick the highlighted look.
 			pressedItem=(TextItem)itemsAlias.elementAt(selectedIndex);
 			if (GraphicsUtil.rangesOverlap(yOff,height,pressedItem.y,pressedItem.height)) {
@@ -185,9 +185,9 @@ public class ListMenu extends Widget{
 		}
 
 		if(hasScrollbar){
-			paintItems(g,x,y,ww,hh,active);
+			paintItems(g,x,y,ww,hh,showSelection);
 		}else{
-			paintItems(g,x,y,width,hh,active);
+			paintItems(g,x,y,width,hh,showSelection);
 		}
 
 
@@ -597,7 +597,7 @@ public class ListMenu extends Widget{
 	// to scroll the selected item into view
 	public final void scrollToSelected() {
 		clampSelection();
-		if (!visible){
+		if (!active){
 			return;
 		}
 		if(selectedIndex==-1||itemsAlias.size()<=0){
@@ -671,7 +671,7 @@ public class ListMenu extends Widget{
 	}
 
 	public void update() {
-		if(!visible){
+		if(!active){
 			return;
 		}
 		handleKey();

@@ -36,6 +36,8 @@ public final class SubMenu extends MenuScreen {
 
 	public final void update() {
 		super.update();
+		// the only list here keeps the keys after a tap beside it
+		list.active = true;
 		list.update();
 	}
 

@@ -65,7 +65,9 @@ public class AchievementsAndBrowserTest {
 		int[] pixel = new int[1];
 		shown.getRGB(pixel, 0, 1, 20, 40, 1, 1);
 		assertEquals("the first room's icon from the server", 0xff8800, pixel[0] & 0xffffff);
-		press(FIRE);
+		press(UP);
+		assertEquals("up on the first room leaves the list", -1, screen.roomList.selectedIndex);
+		press(DOWN, FIRE);
 		assertTrue(requests.toString(), requests.contains(serverUrl + "download/room1"));
 		turnPage(screen.roomList, "下一页");
 		assertTrue(texts(screen.roomList), texts(screen.roomList).matches("[^\n]*有\\d+人在玩 下载\n[^\n]*有\\d+人在玩 下载\n2/2 上一页\n"));

@@ -133,7 +133,7 @@ public class MessagesTest {
 		press(DOWN, FIRE);
 		assertTrue(GameContext.dialogs[1] instanceof DialogScreen);
 		assertEquals("不能为空!\n", texts((ListMenu) GameContext.dialogs[1].children.elementAt(0)));
-		press(FIRE, UP);
+		press(FIRE, UP, UP, DOWN);
 		type("a|b");
 		press(DOWN, FIRE);
 		assertEquals("含有特殊字符\n", texts((ListMenu) GameContext.dialogs[1].children.elementAt(0)));
