@@ -67,6 +67,8 @@ public final class MessageDetailScreen extends MenuScreen {
 		if (this.panel.active) {
 			this.panel.active = true;
 			this.panel.update();
+			// Left and Right stop at 回复 and 删除; a detail without them keeps 0.
+			this.panel.selectedIndex = (short) Math.max(0, Math.min(this.panel.selectedIndex, this.panel.itemsAlias.size() - 1));
 		}
 	}
 

@@ -82,6 +82,8 @@ public class MessagesTest {
 		press(FIRE);
 		MessageDetailScreen detail = screen(MessageDetailScreen.class);
 		assertTrue(texts((ListMenu) detail.children.elementAt(0)), texts((ListMenu) detail.children.elementAt(0)).startsWith("发送者:系统\n时间:"));
+		press(LEFT, LEFT, RIGHT, RIGHT);
+		assertEquals("left and right keep a detail without buttons", 0, ((ListMenu) detail.children.elementAt(0)).selectedIndex);
 	}
 
 	public void test3DetailRepliesAndDeletes() throws Exception {
@@ -90,7 +92,7 @@ public class MessagesTest {
 		MessageDetailScreen detail = screen(MessageDetailScreen.class);
 		assertTrue(texts((ListMenu) detail.children.elementAt(0)), texts((ListMenu) detail.children.elementAt(0)).matches("发送者:阿强\n时间:[-: \\d]+\n明天见，晚安。\n回复\n删除\n"));
 		assertFalse("viewed", GraphicsUtil.loadReadIds().containsKey("12"));
-		press(FIRE);
+		press(LEFT, LEFT, LEFT, FIRE);
 		screen(MessageScreen.class);
 		assertEquals(17, MessageScreen.msgType);
 		type("收到");
@@ -98,7 +100,7 @@ public class MessagesTest {
 		screen(MessageDetailScreen.class);
 		assertTrue(ask("p4", "messages?page=1&size=10").contains("|p1|小明|小明的消息|"));
 		assertTrue(ask("p4", "messages?page=1&size=10").contains("|收到"));
-		press(RIGHT, FIRE);
+		press(RIGHT, RIGHT, RIGHT, FIRE);
 		assertTrue(GameContext.dialogs[1] instanceof ConfirmDeleteAction);
 		press(LEFT_SOFT);
 		screen = screen(MessageScreen2.class);
