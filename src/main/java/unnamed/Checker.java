@@ -74,6 +74,11 @@ public final class Checker {
 
 	private static String[] submit(String query) {
 		String[] result = GameContext.request(query);
+		if (result != null) {
+			// taken ("0"): the score may reach achievements and move their ranking, so the next
+			// visit loads both afresh
+			AchievementScreen.lockedItems = AchievementScreen.achievedItems = AchievementScreen.pageItems = null;
+		}
 		return result != null ? result : new String[] { "1" };
 	}
 

@@ -13,9 +13,21 @@ import org.junit.runner.RunWith;
 @RunWith(PhoneRunner.class)
 public class AchievementsAndBrowserTest {
 
+	private static void waitForServer(final String query, final String row) throws Exception {
+		waitFor("the score on the server", new Condition() {
+			public boolean holds() {
+				try {
+					return ask("p1", query).contains(row);
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		});
+	}
+
 	public void test1MyAchievementsAchievedFirstThenLocked() throws Exception {
 		toMainMenu(false);
-		loseWithScore(50);
+		loseWithScore(5);
 		press(FIRE);
 		assertTrue("the network prompt first", GameCanvas.dialogShown);
 		press(LEFT_SOFT);
@@ -24,18 +36,21 @@ public class AchievementsAndBrowserTest {
 				return GameCanvas.resultActive && !GameCanvas.dialogShown;
 			}
 		});
-		waitFor("the score on the server", new Condition() {
-			public boolean holds() {
-				try {
-					return ask("p1", "achievements?").contains("|5|1|");
-				} catch (Exception e) {
-					return false;
-				}
-			}
-		});
+		waitForServer("ranks?type=overall&page=1&size=20", "|p1|小明|5|");
 		enterCommunity();
 		press(DOWN, FIRE);
 		AchievementScreen screen = screen(AchievementScreen.class);
+		assertTrue(texts(screen.achievementMenu), texts(screen.achievementMenu).startsWith("初出茅庐 得分达到"));
+		press(RIGHT);
+		waitLoaded();
+		assertFalse(texts(screen.pageMenu).contains("小明"));
+		mainMenu();
+		loseWithScore(50);
+		press(FIRE);
+		waitForServer("achievements?", "|5|1|");
+		enterCommunity();
+		press(DOWN, FIRE);
+		screen = screen(AchievementScreen.class);
 		String list = texts(screen.achievementMenu);
 		assertTrue(list, list.matches("初出茅庐 5 \\d{4}-\\d\\d-\\d\\d\n小有成就 得分达到100分\n身经百战 得分达到500分\n一代宗师 得分达到2000分\n"));
 	}
@@ -45,6 +60,7 @@ public class AchievementsAndBrowserTest {
 		press(RIGHT);
 		waitLoaded();
 		String ranking = texts(screen.pageMenu);
+		assertTrue("loaded afresh after the score", ranking.contains("小明 已获得1个成就 50\n"));
 		assertTrue(ranking, ranking.startsWith("小红 已获得4个成就 2500\n阿强 已获得3个成就 1200\n"));
 		assertTrue(ranking, ranking.endsWith("1/2 下一页\n"));
 		turnPage(screen.pageMenu, "下一页");
