@@ -287,14 +287,14 @@ public final class AchievementScreen extends MenuScreen {
         if(this.tabBar.active) {
             this.tabBar.update();
             // Case 6 falls through to return. Only key 6 moves focus from the tab bar into the
-            // list of the selected tab.
+            // list of the selected tab, once that list is built.
             switch(MyCanvas.keyAction) {
             case 6:
                 if(this.tabBar.selectedIndex == 0) {
                     this.tabBar.active = false;
                     this.achievementMenu.active = true;
                     this.achievementMenu.selectFirst();
-                } else if(this.tabBar.selectedIndex == 1) {
+                } else if(this.tabBar.selectedIndex == 1 && this.pageMenu != null) {
                     this.tabBar.active = false;
                     this.pageMenu.active = true;
                     this.pageMenu.selectFirst();

@@ -339,15 +339,15 @@ public final class RankScreen extends MenuScreen {
 		super.update();
 		if (this.tabBar.active) {
 			this.tabBar.update();
-			// Key 6 moves focus from the tab bar into the list of the selected tab and selects its
-			// first row.
+			// Key 6 moves focus from the tab bar into the list of the selected tab, once that list is
+			// built, and selects its first row.
 			switch (MyCanvas.keyAction) {
 			case 6:
 				if (this.tabBar.selectedIndex == 0) {
 					this.tabBar.active = false;
 					this.friendPanel.active = true;
 					this.friendPanel.selectFirst();
-				} else if (this.tabBar.selectedIndex == 1) {
+				} else if (this.tabBar.selectedIndex == 1 && this.overallPanel != null) {
 					this.tabBar.active = false;
 					this.overallPanel.active = true;
 					this.overallPanel.selectFirst();
