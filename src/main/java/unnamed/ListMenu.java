@@ -78,11 +78,12 @@ public class ListMenu extends Widget{
 	}
 
 	/**
-	 * Empty list: no change. Below 0: allowNone hides the list, autoSelect wraps to the last
+	 * Empty list: nothing selected. Below 0: allowNone hides the list, autoSelect wraps to the last
 	 * item, otherwise first. Past the end: wrap to 0 or stop at the last.
 	 */
 	public final void clampSelection(){
 		if(itemsAlias.size()==0){
+			selectedIndex=-1;
 			return;
 		}
 

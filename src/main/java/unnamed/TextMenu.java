@@ -46,8 +46,9 @@ public final class TextMenu extends ListMenu {
         case 2: // move the selection
         case 5:
             // The case is chosen from the alt code, but the direction comes from the raw keyCode.
-            // If they differ, the selection stays put while refreshSelection still runs.
-            if(MyCanvas.keyAction == 2) {
+            // If they differ, the selection stays put while refreshSelection still runs. Left stops
+            // at -1, nothing selected.
+            if(MyCanvas.keyAction == 2 && selectedIndex > -1) {
                 selectedIndex--;
             } else
             if(MyCanvas.keyAction == 5) {
@@ -80,12 +81,13 @@ public final class TextMenu extends ListMenu {
         int sy;
         if(MyCanvas.dragLastY != -1) {
             sx = MyCanvas.pointerX - x;
-            sy = MyCanvas.dragLastY - y + yOff;
+            sy = MyCanvas.dragLastY - y;
             // Resets dragY to consume the drag, so the next call uses touchY instead.
             MyCanvas.dragLastY = -1;
             if(!GraphicsUtil.pointInRect(sx, sy, 0, 0, viewWidth, viewHeight)) {
                 return;
             }
+            sy += yOff;
         } else {
             // Removes the graphics translation to get menu-local coordinates. The bounds check is
             // done before yOff is added, so touches outside the visible view are ignored.

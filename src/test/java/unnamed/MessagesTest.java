@@ -75,6 +75,8 @@ public class MessagesTest {
 		waitLoaded();
 		String latest = texts(screen.sysList);
 		assertTrue(latest, latest.matches("系统 [-: \\d]+ 服务器维护已完成。\n系统 .* 新增成就系统。\n系统 .* 排行榜每周一清零。\n查看更多\n"));
+		press(DOWN, LEFT, LEFT, DOWN);
+		assertEquals("left on a card without buttons keeps the list", 1, screen.sysList.selectedIndex);
 		selectRow(screen.sysList, "查看更多");
 		press(FIRE);
 		waitLoaded();

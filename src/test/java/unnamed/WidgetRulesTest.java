@@ -19,11 +19,20 @@ public class WidgetRulesTest {
 		send("pointerReleased", x, y);
 	}
 
+	/** Presses on the tab bar's right tab and lets go below the lists, on no soft key. */
+	private static void slideOffTheRightTab() throws Exception {
+		send("pointerPressed", 180, 12);
+		send("pointerDragged", 120, 310);
+		send("pointerReleased", 120, 310);
+	}
+
 	public void test1ScrollingKeepsTheSelectedCardInView() throws Exception {
 		toMainMenu(true);
 		enterCommunity();
 		press(FIRE);
 		RankScreen ranks = screen(RankScreen.class);
+		slideOffTheRightTab();
+		press(DOWN, LEFT);
 		press(RIGHT);
 		waitLoaded();
 		ListMenu list = ranks.overallPanel;
@@ -66,7 +75,11 @@ public class WidgetRulesTest {
 	public void test3TapsChooseEntriesAndSoftKeys() throws Exception {
 		SubMenu home = enterCommunity();
 		tap((ListMenu) home.children.elementAt(0), 1);
-		screen(AchievementScreen.class);
+		AchievementScreen achievements = screen(AchievementScreen.class);
+		slideOffTheRightTab();
+		press(DOWN, LEFT, RIGHT);
+		waitLoaded();
+		assertTrue("the ranking loads after down on its unbuilt tab", achievements.children.contains(achievements.pageMenu));
 		send("pointerPressed", 230, 310);
 		send("pointerReleased", 230, 310);
 		screen(SubMenu.class);
@@ -77,5 +90,27 @@ public class WidgetRulesTest {
 				return gameShown();
 			}
 		});
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 40; i++) {
+			text.append("line").append(i).append("-of-a-long-message%20");
+		}
+		ask("p2", "send?to=p1&text=" + text);
+		enterCommunity();
+		press(DOWN, DOWN, DOWN, FIRE);
+		screen(MessageScreen2.class);
+		press(DOWN, FIRE);
+		MessageDetailScreen detail = screen(MessageDetailScreen.class);
+		press(UP);
+		ListMenu panel = (ListMenu) detail.children.elementAt(0);
+		assertTrue("up from the top shows the end", panel.yOff > 0);
+		TextItem reply = (TextItem) panel.itemsAlias.elementAt(0);
+		int x = panel.x + panel.paddingLeft + reply.x + 2;
+		int y = panel.y + panel.paddingTop + reply.y - panel.yOff + 2;
+		send("pointerPressed", x, y + 4);
+		Thread.sleep(120);
+		send("pointerDragged", x, y);
+		send("pointerReleased", x, y);
+		screen(MessageScreen.class);
+		assertEquals("a drag ending on 回复 replies", 17, MessageScreen.msgType);
 	}
 }
