@@ -345,8 +345,8 @@ public final class SplashScreen {
 	}
 
 	/**
-	 * Drops every splash image and the player reference so they can be collected. The player is
-	 * not closed here.
+	 * Drops every splash image and closes the splash player, so they can be collected and the
+	 * tune does not play on beside the game's.
 	 */
 	public static final void releaseImages() {
 		logoImage = null;
@@ -355,6 +355,8 @@ public final class SplashScreen {
 		logoImages = null;
 		logo51Image = null;
 		logo52Image = null;
+		if (bgMusic != null)
+			bgMusic.close();
 		bgMusic = null;
 		System.gc();
 	}

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Phone.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.runner.RunWith;
 
 @RunWith(PhoneRunner.class)
@@ -22,8 +24,15 @@ public class StartTest {
 		press(LEFT_SOFT);
 		assertTrue(SplashScreen.musicOn);
 		assertFalse(SplashScreen.showPrompt);
+		Player splashTune = SplashScreen.bgMusic;
 		waitForState(2);
 		assertTrue(GameCanvas.dialogShown);
+		waitFor("the splash to let go", new Condition() {
+			public boolean holds() {
+				return SplashScreen.bgMusic == null;
+			}
+		});
+		assertEquals("the splash tune is closed", Player.CLOSED, splashTune.getState());
 		waitFor("the music", new Condition() {
 			public boolean holds() {
 				return AudioManager.musicEnabled && AudioManager.musicPlayer != null && AudioManager.musicPlayer.getState() == 400;
