@@ -162,14 +162,15 @@ public final class AudioManager {
      * Modify music volume by decrement/increment.
      */
     public static final void changeVolume(int dir) {
-        // Acts only while the music is playing. The current level is read first so changes made
-        // elsewhere are kept. setLevel returns the clamped level: 100 plus 5 stores 100.
+        // Acts only while the music is playing with a volume control. The current level is read
+        // first so changes made elsewhere are kept. setLevel returns the clamped level: 100 plus 5
+        // stores 100.
         if(musicPlayer.getState() == 400) {
             if(musicVolume != null) {
                 volume = musicVolume.getLevel();
+                volume += dir;
+                volume = musicVolume.setLevel(volume);
             }
-            volume += dir;
-            volume = musicVolume.setLevel(volume);
         }
     }
 

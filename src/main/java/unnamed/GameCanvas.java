@@ -116,9 +116,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   public static final void changeState(byte state) {
     mainState = state;
-    // moreImage is kept only for states 7 and 19, which draw it, and released on every other
-    // change.
-    if (state != 19 && state != 7) {
+    // moreImage is kept only for states 7 and 19, which draw it, and the pause (9) that resumes
+    // them, and released on every other change.
+    if (state != 19 && state != 7 && state != 9) {
       moreImage = null;
     }
     try {
@@ -356,9 +356,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Each press is acted on for exactly one frame: the pending press moves into slot 1 and is
     // cleared, while slot 0 copies the held state. A key pressed and released between two frames
     // is still delivered once, because keyReleased clears only slot 3.
-    keyStates[1] = keyStates[2];
-    keyStates[0] = keyStates[3];
-    keyStates[2] = 0;
+    // keyPressed writes the slots on the event thread under the same lock, so a press can't land
+    // between the copy and the clear and be lost.
+    synchronized (keyStates) {
+      keyStates[1] = keyStates[2];
+      keyStates[0] = keyStates[3];
+      keyStates[2] = 0;
+    }
     try {
       // While the network prompt is up and unanswered, every key goes to the prompt and the
       // current state gets no input. paint shows the prompt over every state under the same
@@ -1674,12 +1678,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     lastKeyCode = keyCode;
     // The raw code is kept because several keys share one action code. Handlers check lastKeyCode
     // to tell, for example, KEY_NUM2 from the up key, since both map to 1.
-    keyStates[2] = keyStates[3] = mapKeyToState(keyCode);
+    synchronized (keyStates) {
+      keyStates[2] = keyStates[3] = mapKeyToState(keyCode);
+    }
   }
 
   public final void keyReleased(int keyCode) {
     keyStates[3] = 0;
-    lastKeyCode = 0;
+    // A press that no frame has read yet keeps its raw code for the frame that reads it.
+    if (keyStates[2] == 0)
+      lastKeyCode = 0;
   }
 
   public final void hideNotify() {

@@ -34,7 +34,7 @@ public class ItemPanel extends Widget{
 				break;
 
 			case 0x1:
-				this.width=w>220?(w<<1)/3:(width<<2)/5;
+				this.width=w>220?(w<<1)/3:(w<<2)/5;
 				this.height=h>300?h/3:h/2;
 				// Shift binds looser than minus, so this is (w-width)/2, centering horizontally.
 				this.left=w-width>>(1);
