@@ -91,8 +91,8 @@ public final class AudioManager {
         if(!musicEnabled) {
             return;
         }
-        // 400 is Player.STARTED, so an effect that is already playing is not restarted.
-        if(effectPlayers[sndIndex] != null && effectPlayers[sndIndex].getState() != 400) {
+        // An effect that is already playing is not restarted.
+        if(effectPlayers[sndIndex] != null && effectPlayers[sndIndex].getState() != Player.STARTED) {
             effectPlayers[sndIndex].setLoopCount(1);
             try {
                 effectPlayers[sndIndex].prefetch();
@@ -123,7 +123,7 @@ public final class AudioManager {
             }
             // Stops and rewinds only a started player; it is then always deallocated and closed
             // before the reload.
-            if(musicPlayer.getState() == 400) {
+            if(musicPlayer.getState() == Player.STARTED) {
                 musicPlayer.stop();
                 musicPlayer.setMediaTime(0L);
             }
@@ -132,7 +132,7 @@ public final class AudioManager {
             // Replaces musicPlayer. If loading failed, the next call throws on null, and that is
             // caught and logged here.
             loadMusic(trackIndex);
-            if(musicPlayer.getState() == 400) {
+            if(musicPlayer.getState() == Player.STARTED) {
                 return;
             }
             musicPlayer.setLoopCount(-1);
@@ -148,7 +148,7 @@ public final class AudioManager {
 
     public static final void stopMusic() {
         // musicPlayer must be non-null here; only MediaException is caught.
-        if(musicPlayer.getState() == 400) {
+        if(musicPlayer.getState() == Player.STARTED) {
             try {
                 musicPlayer.stop();
                 musicPlayer.setMediaTime(0L);
@@ -165,7 +165,7 @@ public final class AudioManager {
         // Acts only while the music is playing with a volume control. The current level is read
         // first so changes made elsewhere are kept. setLevel returns the clamped level: 100 plus 5
         // stores 100.
-        if(musicPlayer.getState() == 400) {
+        if(musicPlayer.getState() == Player.STARTED) {
             if(musicVolume != null) {
                 volume = musicVolume.getLevel();
                 volume += dir;

@@ -64,11 +64,11 @@ public final class Checker {
 	/**
 	 * Submits a score; result[0] is "0" on success.
 	 */
-	public static final String[] query(int score) {
+	public static final String[] submitScore(int score) {
 		return submit("score?score=" + score);
 	}
 
-	public static final String[] queryWithCode(int score, String code) {
+	public static final String[] submitScoreWithCode(int score, String code) {
 		return submit("score?score=" + score + "&code=" + code);
 	}
 

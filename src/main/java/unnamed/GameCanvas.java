@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
 
 public final class GameCanvas extends Canvas implements Runnable {
-  public SplashScreen titleMenu;
+  public SplashScreen splashScreen;
   public static final Font font = Font.getFont(Font.FACE_SYSTEM,
       Font.STYLE_PLAIN, 8);
   public static int lastKeyCode;
@@ -23,11 +23,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static Item[] items = new Item[3];
   public static Image[] soundImages = new Image[3];
   public static Image[] anyKeyImages = new Image[4];
-  public static Image[] mapImages = new Image[10];
+  public static Image[] mainMenuImages = new Image[10];
   public static Image[] menuImages = new Image[4];
   public static Image[] buttonImages = new Image[2];
   public static Image[] gameImages = new Image[14];
-  public static Image[] enemySprites = new Image[9];
+  public static Image[] holeNumberImages = new Image[9];
   public static Image[] listImages = new Image[2];
   public static Image stageBackground;
   public static Image selectorImage;
@@ -43,7 +43,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static short textWidth = 200;
   public static String[] pageLines;
   public static String copyrightText = "\u5f20\u4e09\u4e3a\u300a\u6d77\u76d7\u9f20\u667a\u52c7\u5927\u95ef\u5173\u300b\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba\u3002\u7532\u5de5\u4f5c\u5ba4\u6388\u6743\u4e59\u8fd0\u8425\u5546\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425\u3002\u4e59\u8fd0\u8425\u5546\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301\u3002@\u5ba2\u670d\u7535\u8bdd:@00000000@\u5ba2\u670d\u90ae\u7bb1:@cs\uff20support.example";
-  public static Launcher records = new Launcher();
+  public static Launcher launcher = new Launcher();
   public static boolean dialogShown;
   public static boolean dialogAnswered;
   public static boolean resultShown;
@@ -81,7 +81,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       { 70, 120, 125, 120, 180, 120, 70, 175, 125, 175, 180, 175, 70, 235, 125, 235, 180, 235 } };
   public static int stageTimer;
   public static int goldCount = 50;
-  public static int lowScoreTicks;
+  public static int goldDrainTicks;
   public static int frameCounter;
   public static byte savedState;
 
@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   public GameCanvas() {
-    titleMenu = new SplashScreen();
+    splashScreen = new SplashScreen();
     this.setFullScreenMode(true);
     AudioManager.loadMusic(0);
     AudioManager.loadSoundEffects();
@@ -142,7 +142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < soundImages.length; ++i) {
           soundImages[i] = null;
         }
-        loadMapImages();
+        loadMainMenuImages();
         break;
       case 5:
         splitRules();
@@ -193,7 +193,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (key == 5) {
       Launcher.bootstrap();
       if (mainState == 15 || mainState == 16) {
-        records.startCheck(score);
+        launcher.submitScore(score);
         resultShown = false;
         resultActive = true;
       }
@@ -252,19 +252,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   }
 
-  public static final void loadMapImages() {
-    for (int i = 0; i < mapImages.length; ++i) {
-      if (mapImages[i] == null) {
-        mapImages[i] = loadImage(2, i + "");
+  public static final void loadMainMenuImages() {
+    for (int i = 0; i < mainMenuImages.length; ++i) {
+      if (mainMenuImages[i] == null) {
+        mainMenuImages[i] = loadImage(2, i + "");
       }
     }
 
   }
 
   public static final void loadGameImages() {
-    for (int i = 0; i < enemySprites.length; ++i) {
-      if (enemySprites[i] == null) {
-        enemySprites[i] = loadImage(4, i + "");
+    for (int i = 0; i < holeNumberImages.length; ++i) {
+      if (holeNumberImages[i] == null) {
+        holeNumberImages[i] = loadImage(4, i + "");
       }
     }
 
@@ -300,7 +300,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   // Maps raw key codes to action codes: 1-4 directions, 5 OK, 6 back,
   // 7-14 remaining number keys, 13 anything else.
-  public final byte mapKeyToState(int keyCode) {
+  public final byte mapKeyToAction(int keyCode) {
     switch (keyCode) {
       case -7: {
         return 6;
@@ -373,7 +373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
       switch (mainState) {
         case 0: {
-          titleMenu.onKeyPressed(keyStates[1]);
+          splashScreen.onKeyPressed(keyStates[1]);
           break;
         }
         case 1: {
@@ -391,7 +391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
         }
         case 4: {
-          handleHelpKey(keyStates[1]);
+          handleVolumeKey(keyStates[1]);
           break;
         }
         case 5: {
@@ -442,7 +442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 dialogShown = true;
                 break;
               }
-              records.startCheck(score);
+              launcher.submitScore(score);
               resultShown = false;
               resultActive = true;
             }
@@ -484,7 +484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 dialogShown = true;
                 break;
               }
-              records.startCheck(score);
+              launcher.submitScore(score);
               resultShown = false;
               resultActive = true;
             }
@@ -571,13 +571,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static final void handleMainMenuKey(int key) {
     switch (key) {
       case 1: {
-        // Eight entries, wrapping within 0-7, matching the eight rows drawStageSelect cuts from
+        // Eight entries, wrapping within 0-7, matching the eight rows drawMainMenu cuts from
         // its strip.
-        menuSelection = GameUtil.wrapNext(0, 7, menuSelection);
+        menuSelection = GameUtil.wrapUp(0, 7, menuSelection);
         return;
       }
       case 2: {
-        menuSelection = GameUtil.wrapPrev(0, 7, menuSelection);
+        menuSelection = GameUtil.wrapDown(0, 7, menuSelection);
         return;
       }
       case 5: {
@@ -594,14 +594,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // unanswered.
             dialogShown = true;
             if (dialogAnswered) {
-              records.launch();
+              launcher.launch();
             }
             return;
           }
           case 2: {
             dialogShown = true;
             if (dialogAnswered) {
-              records.activate();
+              launcher.activate();
             }
             return;
           }
@@ -630,7 +630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public static final void handleHelpKey(int key) {
+  public static final void handleVolumeKey(int key) {
     switch (key) {
       case 3: {
         // Turning the volume down to 0 also disables and stops music.
@@ -819,8 +819,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     setHitFlash(cell);
     boolean missed = true;
     for (int i = 0; i < items.length; i++) {
-      // triggerStep and lane are 0-based while cell runs 1-9, so hole 5 matches index 4.
-      if (items[i].triggerStep == cell - 1 && items[i].armed) {
+      // Lanes are 0-based while cell runs 1-9, so hole 5 matches index 4.
+      if (items[i].lane == cell - 1 && items[i].armed) {
         missed = false;
         items[i].armed = false;
         switch (items[i].kind) {
@@ -946,11 +946,11 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 1: {
             // Five entries. The first four are rows cut from menuImages[2] and [3]; the fifth is
             // the selector image drawn at y 246.
-            subMenuSelection = GameUtil.wrapNext(0, 4, subMenuSelection);
+            subMenuSelection = GameUtil.wrapUp(0, 4, subMenuSelection);
             return;
           }
           case 2: {
-            subMenuSelection = GameUtil.wrapPrev(0, 4, subMenuSelection);
+            subMenuSelection = GameUtil.wrapDown(0, 4, subMenuSelection);
             return;
           }
           case 5: {
@@ -1121,7 +1121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(menuImages[1], 180, 82 + subMenuSelection * 42, 20);
         break;
       case 1:
-        drawLevelSelect(g);
+        drawVolumeSetting(g);
         break;
       case 2:
         drawRulesPage(g);
@@ -1162,7 +1162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
         }
         case 1: {
-          drawTitle(g);
+          drawSoundPrompt(g);
           break;
         }
         case 2: {
@@ -1170,11 +1170,11 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
         }
         case 3: {
-          drawStageSelect(g);
+          drawMainMenu(g);
           break;
         }
         case 4: {
-          drawLevelSelect(g);
+          drawVolumeSetting(g);
           break;
         }
         case 5: {
@@ -1260,7 +1260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     return;
   }
 
-  public static final void drawTitle(Graphics g) {
+  public static final void drawSoundPrompt(Graphics g) {
     System.out.println("mainState=" + mainState);
     g.setClip(0, 0, 240, 320);
     g.setColor(0);
@@ -1280,22 +1280,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     return;
   }
 
-  public static final void drawStageSelect(Graphics g) {
+  public static final void drawMainMenu(Graphics g) {
     g.setClip(0, 0, 240, 320);
-    g.drawImage(mapImages[0], 0, 0, 20);
-    // mapImages[2] and [3] are strips of eight equal rows, plain and highlighted, placed 33 px
+    g.drawImage(mainMenuImages[0], 0, 0, 20);
+    // mainMenuImages[2] and [3] are strips of eight equal rows, plain and highlighted, placed 33 px
     // apart from y 50.
     for (int i = 0; i < 8; ++i) {
-      GameUtil.drawRegion(g, 0, i * mapImages[2].getHeight() / 8,
-          mapImages[2].getWidth(), mapImages[2].getHeight() / 8,
-          (240 - mapImages[2].getWidth()) / 2, 50 + i * 33,
-          mapImages[2]);
+      GameUtil.drawRegion(g, 0, i * mainMenuImages[2].getHeight() / 8,
+          mainMenuImages[2].getWidth(), mainMenuImages[2].getHeight() / 8,
+          (240 - mainMenuImages[2].getWidth()) / 2, 50 + i * 33,
+          mainMenuImages[2]);
     }
-    GameUtil.drawRegion(g, 0, menuSelection * mapImages[3].getHeight() / 8,
-        mapImages[3].getWidth(), mapImages[3].getHeight() / 8,
-        (240 - mapImages[3].getWidth()) / 2, 50 + menuSelection * 33,
-        mapImages[3]);
-    g.drawImage(mapImages[4], 180, 30 + menuSelection * 33, 20);
+    GameUtil.drawRegion(g, 0, menuSelection * mainMenuImages[3].getHeight() / 8,
+        mainMenuImages[3].getWidth(), mainMenuImages[3].getHeight() / 8,
+        (240 - mainMenuImages[3].getWidth()) / 2, 50 + menuSelection * 33,
+        mainMenuImages[3]);
+    g.drawImage(mainMenuImages[4], 180, 30 + menuSelection * 33, 20);
     return;
   }
 
@@ -1312,21 +1312,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     return;
   }
 
-  public static final void drawLevelSelect(Graphics g) {
+  public static final void drawVolumeSetting(Graphics g) {
     g.setClip(0, 0, 240, 320);
-    g.drawImage(mapImages[1], 0, 0, 20);
-    g.drawImage(mapImages[5], 120, 25, 17);
-    g.drawImage(mapImages[6], 120, 180, 17);
+    g.drawImage(mainMenuImages[1], 0, 0, 20);
+    g.drawImage(mainMenuImages[5], 120, 25, 17);
+    g.drawImage(mainMenuImages[6], 120, 180, 17);
     // Volume moves in steps of 20, so the knob sits at 40 + 27 per step; volume 60 gives x 121.
-    g.drawImage(mapImages[7], AudioManager.volume / 20 * 27 + 40, 160, 20);
+    g.drawImage(mainMenuImages[7], AudioManager.volume / 20 * 27 + 40, 160, 20);
     drawSoftKeys(g, 2);
     return;
   }
 
   public static final void drawRulesPage(Graphics g) {
     g.setClip(0, 0, 240, 320);
-    g.drawImage(mapImages[1], 0, 0, 20);
-    g.drawImage(mapImages[8], 120, 25, 17);
+    g.drawImage(mainMenuImages[1], 0, 0, 20);
+    g.drawImage(mainMenuImages[8], 120, 25, 17);
     int line = 0;
     while (line < linesPerPage
         && line + pageIndex * linesPerPage <= pageLines.length - 1) {
@@ -1337,7 +1337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     // The down arrow blinks, showing 5 frames of every 10, on every page but the last.
     if (pageIndex != maxPage && pageIndex != maxPage && randomBelow(10) < 5) {
-      drawWipe(g, 120, 264, 1, 15209984, 4);
+      drawArrow(g, 120, 264, 1, 15209984, 4);
     }
     drawSoftKeys(g, 1);
     return;
@@ -1345,8 +1345,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   public static final void drawCopyrightPage(Graphics g) {
     g.setClip(0, 0, 240, 320);
-    g.drawImage(mapImages[1], 0, 0, 20);
-    g.drawImage(mapImages[9], 120, 25, 17);
+    g.drawImage(mainMenuImages[1], 0, 0, 20);
+    g.drawImage(mainMenuImages[9], 120, 25, 17);
     g.setColor(0);
     int line = 0;
     while (line < linesPerPage
@@ -1358,7 +1358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       ++line;
     }
     if (pageIndex != maxPage && pageIndex != maxPage && randomBelow(10) < 5) {
-      drawWipe(g, 120, 264, 1, 15209984, 4);
+      drawArrow(g, 120, 264, 1, 15209984, 4);
     }
     drawSoftKeys(g, 1);
     return;
@@ -1502,7 +1502,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (stageTimer > 50) {
       for (int i = 0; i < 9; ++i) {
         g.drawImage(
-            enemySprites[i],
+            holeNumberImages[i],
             enemyPositions[stage / 5][i * 2] - 15 + 2,
             enemyPositions[stage / 5][i * 2 + 1] - 30 + 2,
             20);
@@ -1551,9 +1551,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     // so 50 gold last about 52 seconds.
     if (mainState == 8) {
       if (Enemy.freezeTimer < 0) {
-        lowScoreTicks = lowScoreTicks + 1;
+        goldDrainTicks = goldDrainTicks + 1;
       }
-      if (lowScoreTicks > 20) {
+      if (goldDrainTicks > 20) {
         if (goldCount == 0 || goldCount < 0) {
           // The stage is lost from inside paint. The result screen opens on the submit prompt.
           changeState((byte) 15);
@@ -1561,7 +1561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           resultActive = false;
           return;
         } else {
-          lowScoreTicks = 0;
+          goldDrainTicks = 0;
           goldCount--;
         }
       }
@@ -1607,7 +1607,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   // Draws a filled triangle arrow pointing in the given direction (0 up, 1 down, 2 left, 3 right).
-  public static final void drawWipe(Graphics g, int x, int y, int direction, int color, int size) {
+  public static final void drawArrow(Graphics g, int x, int y, int direction, int color, int size) {
     g.setColor(color);
     switch (direction) {
       case 0: {
@@ -1679,7 +1679,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // The raw code is kept because several keys share one action code. Handlers check lastKeyCode
     // to tell, for example, KEY_NUM2 from the up key, since both map to 1.
     synchronized (keyStates) {
-      keyStates[2] = keyStates[3] = mapKeyToState(keyCode);
+      keyStates[2] = keyStates[3] = mapKeyToAction(keyCode);
     }
   }
 
@@ -1706,7 +1706,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     try {
       switch (mainState) {
         case 0: {
-          titleMenu.update();
+          splashScreen.update();
           break;
         }
         case 8: {
@@ -1779,7 +1779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     stageBackground = null;
     stageBackground = loadImage(3, (stage % 5) + "");
     // 130 frames of lead-in. From 130 to 100 the stage number shows; from 99 to 51 all nine
-    // sprites sit at their holes. Input and updateGame wait until the timer reaches 50.
+    // hole numbers show at their holes. Input and updateGame wait until the timer reaches 50.
     stageTimer = 130;
     bonusCounter = 0;
     spawnCounter = 0;

@@ -75,14 +75,14 @@ public final class GameUtil {
 	/**
 	 * The row above cur (the up key), wrapping from min to max.
 	 */
-	public static final int wrapNext(int min, int max, int cur) {
+	public static final int wrapUp(int min, int max, int cur) {
 		return cur <= min ? max : cur - 1;
 	}
 
 	/**
 	 * The row below cur (the down key), wrapping from max to min.
 	 */
-	public static final int wrapPrev(int min, int max, int cur) {
+	public static final int wrapDown(int min, int max, int cur) {
 		return cur >= max ? min : cur + 1;
 	}
 }

@@ -17,7 +17,7 @@ public final class Item {
 	public int kind;
 
 	// the hole, 0-8, whose hit triggers this item
-	public int triggerStep;
+	public int lane;
 
 	public int posX;
 
@@ -27,7 +27,7 @@ public final class Item {
 		this.kind = kind;
 		this.posX = x;
 		this.posY = y;
-		this.triggerStep = lane;
+		this.lane = lane;
 		this.armed = true;
 	}
 

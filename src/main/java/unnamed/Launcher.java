@@ -4,7 +4,7 @@ import gunstar.gunstarMIDlet;
 
 /**
  * Entry point for the Checker service: initialization, registration
- * and background checks.
+ * and score submission.
  */
 public final class Launcher {
 
@@ -50,19 +50,19 @@ public final class Launcher {
     }
 
     /**
-     * Runs a check on a background thread.
+     * Submits a score on a background thread.
      *
-     * @param checkIndex check type index
+     * @param score the score to submit
      */
-    public final void startCheck(int checkIndex) {
+    public final void submitScore(int score) {
         // Each call starts its own thread, so the network round trip never blocks the caller and
-        // concurrent checks are not serialised.
+        // concurrent submissions are not serialised.
         Runnable task = new Runnable() {
-            private final int index;
+            private final int value;
 
             {
-                // The index is captured when the task is built, not when it runs.
-                index = checkIndex;
+                // The score is captured when the task is built, not when it runs.
+                value = score;
             }
 
             public final void run() {
@@ -72,14 +72,14 @@ public final class Launcher {
                     Checker.connect();
                 }
                 if(Checker.isOnline()) {
-                    String[] result = Checker.query(index);
+                    String[] result = Checker.submitScore(value);
                     Checker.disconnect();
                     if("0".equals(result[0])) {
                         return;
                     }
                 } else {
                     // Sends the static code, which is "0" unless assigned elsewhere.
-                    String[] result = Checker.queryWithCode(index, code);
+                    String[] result = Checker.submitScoreWithCode(value, code);
                     "0".equals(result[0]);
                 }
             }
