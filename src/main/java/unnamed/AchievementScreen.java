@@ -13,8 +13,8 @@ public final class AchievementScreen extends MenuScreen {
      */
     private static int pageIndex;
     private static int pageSize;
-    private static int totalCount;
-    private static int pageTotal;
+    private static int pageCount;
+    private static int currentPage;
 
     static {
         // Page numbers start at 1, with 10 entries per page.
@@ -37,12 +37,12 @@ public final class AchievementScreen extends MenuScreen {
 
     private ListMenu tabBar;
 
-    private int menuY = 0;
+    private int listTop = 0;
 
-    private int footerHeight;
+    private int tabBarHeight;
 
     public AchievementScreen() {
-        this.footerHeight = 25;
+        this.tabBarHeight = 25;
         state = 3;
         this.innerY = this.top;
         // The records are split only once per process. Later screens reuse the static vectors
@@ -55,8 +55,7 @@ public final class AchievementScreen extends MenuScreen {
             for(int i = 0; i < total; i++) {
                 AchievementRecord item = (AchievementRecord)allInfos.elementAt(i);
                 // Load order is kept within each group.
-                int status = item.achieved ? 1 : 0;
-                if(status == 0) {
+                if(!item.achieved) {
                     lockedItems.addElement(item);
                 } else {
                     achievedItems.addElement(item);
@@ -64,15 +63,15 @@ public final class AchievementScreen extends MenuScreen {
             } // for
         } // if
         this.font = Theme.smallFont;
-        this.menuY = this.top;
+        this.listTop = this.top;
         // Tab 0 is the player's own achievements and tab 1 the ranking; onAction and update depend
         // on this order.
-        this.tabBar = this.createDialog("\u6211\u7684\u6210\u5c31", "\u6210\u5c31\u6392\u884c", this.left, this.menuY, this.width, this.footerHeight, 0); // "My Achievement" / "Achievement Rank"
+        this.tabBar = this.createDialog("\u6211\u7684\u6210\u5c31", "\u6210\u5c31\u6392\u884c", this.left, this.listTop, this.width, this.tabBarHeight, 0); // "My Achievement" / "Achievement Rank"
         this.tabBar.listener = this;
         this.tabBar.active = true;
         this.tabBar.selectFirst();
         // The lists start directly below the tab bar.
-        this.menuY += this.footerHeight;
+        this.listTop += this.tabBarHeight;
         this.buildAchievementMenu();
         // Only the achievement list is attached at first; pageMenu is built once ranking data is
         // present.
@@ -90,7 +89,7 @@ public final class AchievementScreen extends MenuScreen {
         this.pageMenu.active = false;
         // Height leaves room for the tab bar plus 28 px; for example, height 200 gives
         // 200-25-25-3 = 147.
-        this.pageMenu.setBounds(this.innerX, this.menuY, this.innerWidth, this.height - this.footerHeight - 25 - 3);
+        this.pageMenu.setBounds(this.innerX, this.listTop, this.innerWidth, this.height - this.tabBarHeight - 25 - 3);
         this.pageMenu.listener = this;
         int pageItemCount = pageItems.size();
         for(int i = 0; i < pageItemCount; i++) {
@@ -104,7 +103,7 @@ public final class AchievementScreen extends MenuScreen {
             content.paddingBottom = 6;
             content.paddingTop = 6;
             content.itemSpacing = 3;
-            content.font2 = Theme.smallFont;
+            content.itemFont = Theme.smallFont;
             content.clipEnabled = false;
             card.setMenu(content);
             TextItem nameItem = content.addStyledText(info.userName, 0);
@@ -127,18 +126,18 @@ public final class AchievementScreen extends MenuScreen {
             return;
         }
         // Page controls come after all cards, so card positions match pageItems indices.
-        GraphicsUtil.setupPaging(this.pageMenu, this.width, totalCount, pageTotal);
+        GraphicsUtil.setupPaging(this.pageMenu, this.width, pageCount, currentPage);
     }
 
     private void buildAchievementMenu() {
         this.achievementMenu = new ItemMenu();
         this.achievementMenu.setWidth(this.innerWidth);
         this.achievementMenu.active = false;
-        this.achievementMenu.setBounds(this.innerX, this.menuY, this.innerWidth, this.height - this.footerHeight - 25 - 3);
+        this.achievementMenu.setBounds(this.innerX, this.listTop, this.innerWidth, this.height - this.tabBarHeight - 25 - 3);
         this.achievementMenu.listener = this;
         // Achieved cards come first and locked cards after them, both in load order.
-        int item1Count = achievedItems.size();
-        for(int i = 0; i < item1Count; i++) {
+        int achievedCount = achievedItems.size();
+        for(int i = 0; i < achievedCount; i++) {
             AchievementRecord info = (AchievementRecord)achievedItems.elementAt(i);
             ButtonItem card = new ButtonItem();
             card.padding = 6;
@@ -149,7 +148,7 @@ public final class AchievementScreen extends MenuScreen {
             content.paddingRight = (byte)(this.width / 40);
             content.paddingBottom = 6;
             content.paddingTop = 6;
-            content.font2 = Theme.smallFont;
+            content.itemFont = Theme.smallFont;
             content.clipEnabled = false;
             card.setMenu(content);
             TextItem nameItem = content.addStyledText(info.title, 0);
@@ -174,8 +173,8 @@ public final class AchievementScreen extends MenuScreen {
             this.achievementMenu.addItem(card);
             card.setMenu(content);
         }
-        int item2Count = lockedItems.size();
-        for(int i = 0; i < item2Count; i++) {
+        int lockedCount = lockedItems.size();
+        for(int i = 0; i < lockedCount; i++) {
             AchievementRecord info = (AchievementRecord)lockedItems.elementAt(i);
             ButtonItem card = new ButtonItem();
             card.showBackground = true;
@@ -185,7 +184,7 @@ public final class AchievementScreen extends MenuScreen {
             content.paddingRight = (byte)(this.width / 40);
             content.paddingBottom = 2;
             content.paddingTop = 2;
-            content.font2 = Theme.smallFont;
+            content.itemFont = Theme.smallFont;
             content.clipEnabled = false;
             card.setMenu(content);
             TextItem nameItem = content.addStyledText(info.title, 0);
@@ -200,7 +199,7 @@ public final class AchievementScreen extends MenuScreen {
             content.selectIndex(0);
         }
         // Shows a placeholder only when both lists are empty.
-        if(item1Count + item2Count == 0) {
+        if(achievedCount + lockedCount == 0) {
             this.achievementMenu.addItem(GraphicsUtil.createEmptyLabel(this.achievementMenu.viewWidth, (byte)(this.width / 40)));
         }
     }
@@ -342,10 +341,10 @@ public final class AchievementScreen extends MenuScreen {
     public static final void loadAchievements(AchievementScreen screen) {
         // Called from the load thread, with "-1" passed unchanged.
         pageItems = GameContext.loadRankPage("-1", pageIndex, pageSize);
-        totalCount = GameContext.pageCount;
-        // pageIndex and pageTotal both become the page that was returned, so the next page step
+        pageCount = GameContext.pageCount;
+        // pageIndex and currentPage both become the page that was returned, so the next page step
         // starts from it.
-        pageIndex = pageTotal = GameContext.currentPage;
+        pageIndex = currentPage = GameContext.currentPage;
     }
 
     // Rebuilds the page menu of the given screen

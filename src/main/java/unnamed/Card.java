@@ -40,7 +40,7 @@ public class Card extends TextItem {
 	public void paintText(Graphics g) {
 		menu.x = x + menuLeft();
 		menu.y = y + padding / 2;
-		menu.paintScrollbar(g);
+		menu.paintList(g);
 		g.setColor(0xd2d2d2);
 		g.drawLine(x, y + height - 1, x + width, y + height - 1);
 	}

@@ -14,7 +14,7 @@ public final class FriendPicker extends MenuScreen {
 
 	public FriendPicker() {
 		this.state = 2;
-		this.title2 = "\u9009\u62e9\u597d\u53cb";
+		this.titleText = "\u9009\u62e9\u597d\u53cb";
 		this.font = Theme.smallFont;
 		list = new ListMenu();
 		list.drawHighlight = false;

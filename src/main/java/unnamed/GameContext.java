@@ -86,7 +86,7 @@ public final class GameContext {
 	/**
 	 * The canvas opens the phone's text editor for the compose screen.
 	 */
-	public static final MyCanvas getClient() {
+	public static final MyCanvas getCanvas() {
 		return canvas;
 	}
 

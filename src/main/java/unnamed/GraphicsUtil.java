@@ -96,13 +96,13 @@ public final class GraphicsUtil {
 	/**
 	 * One line of the text that fits the width: the preview of a message.
 	 */
-	public static final String wrapLines(String text, int width, Font font) {
+	public static final String previewLine(String text, int width, Font font) {
 		String[] lines = wrapText(text, font, width);
 		return lines.length == 0 ? "" : lines[0];
 	}
 
 	public static final void appendWrappedText(TextMenu menu, String text, int width, int color) {
-		String[] lines = wrapText(text, menu.font2, width);
+		String[] lines = wrapText(text, menu.itemFont, width);
 		for (int i = 0; i < lines.length; i++) {
 			menu.addStyledText(lines[i], color);
 		}
@@ -123,7 +123,7 @@ public final class GraphicsUtil {
 		menu.paddingLeft = padding;
 		menu.paddingTop = padding;
 		menu.paddingBottom = padding;
-		menu.font2 = Theme.smallFont;
+		menu.itemFont = Theme.smallFont;
 		menu.clipEnabled = false;
 		card.setMenu(menu);
 		appendWrappedText(menu, text, menu.viewWidth, 0);
@@ -143,7 +143,7 @@ public final class GraphicsUtil {
 		menu.paddingTop = 2;
 		menu.paddingBottom = 2;
 		menu.paddingRight = (byte) (width / 40);
-		menu.font2 = Theme.smallFont;
+		menu.itemFont = Theme.smallFont;
 		menu.clipEnabled = false;
 		card.setMenu(menu);
 		menu.addStyledText(currentPage + "/" + pageCount, 0);

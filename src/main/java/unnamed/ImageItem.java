@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Menu item displaying a static image.
@@ -31,9 +32,9 @@ public final class ImageItem extends TextItem {
         if(!visible) {
             return;
         }
-        // visible is never cleared in this class. Transform 0 and anchor 0 draw the region
-        // unrotated, with its top-left at x, y.
-        g.drawRegion(image, 0, 0, regionWidth, regionHeight, 0, x, y, 0);
+        // visible is never cleared in this class. Anchor 0 draws the region with its top-left at
+        // x, y.
+        g.drawRegion(image, 0, 0, regionWidth, regionHeight, Sprite.TRANS_NONE, x, y, 0);
     }
 
 }

@@ -62,11 +62,11 @@ public final class LabelItem extends HighlightItem {
         }
         GraphicsUtil.saveClip(g);
         // Clips the centred value text to its frame; saveClip and restoreClip put the caller's
-        // clip back. Anchor 17 is HCENTER|TOP.
+        // clip back.
         g.setClip(x + valueX, y, valueWidth, height);
         g.setColor(Theme.textColors[0]);
         if(text != null) {
-            g.drawString(text, x + valueX + (valueWidth >> 1), y + 2, 17);
+            g.drawString(text, x + valueX + (valueWidth >> 1), y + 2, Graphics.HCENTER | Graphics.TOP);
         }
         GraphicsUtil.restoreClip(g);
     }

@@ -12,7 +12,7 @@ public class ListMenu extends Widget{
 	public boolean autoWrap=true;
 	public boolean drawHighlight=true;
 	public boolean allowNone;
-	public Font font2;
+	public Font itemFont;
 	public boolean autoSelect=true;
 	private static Font menuFont;
 	public Vector items;
@@ -64,7 +64,7 @@ public class ListMenu extends Widget{
 	public ListMenu(){
 		// Soft actions start at -1, so the soft keys do nothing until a caller assigns actions.
 		resetActions();
-		font2=menuFont;
+		itemFont=menuFont;
 		items=new Vector();
 		itemsAlias=this.items;
 	}
@@ -72,8 +72,8 @@ public class ListMenu extends Widget{
 	private TextItem createItem(String text){
 		TextItem item=new TextItem();
 		item.text=text;
-		item.width=font2.stringWidth(text);
-		item.height=font2.getHeight();
+		item.width=itemFont.stringWidth(text);
+		item.height=itemFont.getHeight();
 		return item;
 	}
 
@@ -169,17 +169,17 @@ public class ListMenu extends Widget{
 		}
 	}
 
-	public final void paintScrollbar(Graphics g) {
+	public final void paintList(Graphics g) {
 		int x=this.x+paddingLeft;
 		int y=this.y+paddingTop;
 		int ww=viewWidth;
 		int hh=contentHeight;
 		// Computed here before paintItems, which reads it to size the highlight row.
 		hasScrollbar=contentHeight>viewHeight;
-		int castx=this.x+width-(5);
-		int casty=y;
-		int castw=(5);
-		int casth=viewHeight;
+		int barX=this.x+width-(5);
+		int barY=y;
+		int barWidth=(5);
+		int barHeight=viewHeight;
 
 		if(hasScrollbar){
 			hh=viewHeight;
@@ -197,11 +197,11 @@ public class ListMenu extends Widget{
 				GraphicsUtil.saveClip(g);
 			}
 
-			hh=casth;
+			hh=barHeight;
 
 			int offY=yOff;
 			int totalHeight=contentHeight;
-			int viewHeight=casth;
+			int viewHeight=barHeight;
 
 
 			if(totalHeight==0||totalHeight<viewHeight){
@@ -215,12 +215,12 @@ public class ListMenu extends Widget{
 				int tabHeight=hh*viewHeight/totalHeight;
 				int tabOffsetY=offY*hh/totalHeight;
 
-				g.setClip(castx,casty,castw,hh);
+				g.setClip(barX,barY,barWidth,hh);
 				g.setColor(0xd2d2d2);
-				g.fillRect(castx,casty,castw,hh);
+				g.fillRect(barX,barY,barWidth,hh);
 
 				g.setColor(0x6c6c6c);
-				g.fillRect(castx,casty+tabOffsetY,castw,tabHeight);
+				g.fillRect(barX,barY+tabOffsetY,barWidth,tabHeight);
 			}
 
 			if(clipEnabled){
@@ -233,7 +233,7 @@ public class ListMenu extends Widget{
 
 	public void paintItem(TextItem item,Graphics g){
 		// An item's own font, if set, replaces this one inside paintText.
-		g.setFont(font2);
+		g.setFont(itemFont);
 		if (drawHighlight) {
 			if(pressedItem==item){
 				item.paintHighlighted(g);
@@ -350,7 +350,7 @@ public class ListMenu extends Widget{
 				// none does, split is 0 and the head is empty.
 				for(int i=0;i<text.length();i++){
 					char c=text.charAt(i);
-					int cw=this.font2.charWidth(c);
+					int cw=this.itemFont.charWidth(c);
 					startx+=cw;
 					if(startx>=viewWidth){
 						split=i;
@@ -453,10 +453,9 @@ public class ListMenu extends Widget{
 	//-----
 
 	public void onActivate(){
-		int pIdx=-1;
 		// Cleared first so a tap outside every item leaves nothing selected.
 		pressedItem=null;
-		selectedIndex=(short)pIdx;
+		selectedIndex=-1;
 		updateSelectionByTouch();
 		System.out.println("::::::::::CM_list selIdx:"+selectedIndex);
 
@@ -486,9 +485,8 @@ public class ListMenu extends Widget{
 	}
 
 	public void handleSoftKey(){
-		int pIdx=-1;
 		pressedItem=null;
-		selectedIndex=(short)pIdx;
+		selectedIndex=-1;
 		updateSelectionByTouch();
 
 		if(selectedIndex==-1){
@@ -716,7 +714,7 @@ public class ListMenu extends Widget{
 		if(index==-1){
 			selectedIndex=0;
 			scrollToSelected();
-			selectedIndex=(short)-1;
+			selectedIndex=-1;
 			return;
 		}
 		selectedIndex=(short) index;
@@ -725,7 +723,7 @@ public class ListMenu extends Widget{
 
 	public void paint(Graphics g){
 		// Uses the press position, so a drag that began outside the list does not scroll it.
-		boolean onScroll=GraphicsUtil.pointInRect(MyCanvas.pressX,MyCanvas.pressY,x,y,viewWidth,viewHeight)?true:false;
+		boolean onScroll=GraphicsUtil.pointInRect(MyCanvas.pressX,MyCanvas.pressY,x,y,viewWidth,viewHeight);
 		if(onScroll) {
 			if(MyCanvas.pointerDown&&!(MyCanvas.dragging)){
 				// Remembers yOff at press so the drag distance is added to it rather than
@@ -733,26 +731,18 @@ public class ListMenu extends Widget{
 				savedScroll=yOff;
 			}
 			if(MyCanvas.dragging&&hasScrollbar){
-				int startPos=MyCanvas.dragStartY;
-				int endPos=MyCanvas.dragLastY;
-				int y1=this.savedScroll;
-				int height=this.viewHeight;
-				int totalHeight=this.contentHeight;
-				int overflow=this.viewHeight;
-				int offset=y1;
 				// Positive when the pointer moves up, which raises yOff; wrap is off, so the
 				// result clamps at both ends.
-				int s=startPos-endPos;
-				if(totalHeight==0||totalHeight<overflow){
-					offset=y1;
+				int s=MyCanvas.dragStartY-MyCanvas.dragLastY;
+				if(contentHeight==0||contentHeight<viewHeight){
+					yOff=savedScroll;
 				}else{
-					offset=ScrollUtil.computeScrollOffset(false,y1,s,height,totalHeight);
+					yOff=ScrollUtil.computeScrollOffset(false,savedScroll,s,viewHeight,contentHeight);
 				}
-				yOff=offset;
 				System.out.println("###"+yOff+"  PointY:"+MyCanvas.pointerY+" ###startY:"+MyCanvas.dragStartY+" ###LastY:"+MyCanvas.dragLastY);
 			}
 		}
-		paintScrollbar(g);
+		paintList(g);
 	}
 
 	public final boolean isAtTop() {

@@ -11,7 +11,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 
 	
 	public byte state;
-	public String title2="";
+	public String titleText="";
 	
 	/**
 	 * Index 0 is the left soft-key label and index 1 the right one. An empty left label stops the
@@ -29,8 +29,8 @@ public class MenuScreen extends ItemPanel implements ActionListener
 		// is 25 + 3.
 		this.innerWidth=this.width-this.innerX-4;
 		this.innerHeight=this.height-25-25-3-3;
-		this.touchX=0;
-		this.touchY=1;
+		this.leftLabelIndex=0;
+		this.rightLabelIndex=1;
 	}
     public void paintBackground(Graphics g) 
     {
@@ -41,14 +41,14 @@ public class MenuScreen extends ItemPanel implements ActionListener
 		int offsety=this.height-25;
 		g.setColor(0xffffff);
 		//左底label
-		g.drawString(this.menuLabels[this.touchX],6+3,offsety+((25-g.getFont().getHeight())>>1),Graphics.LEFT|Graphics.TOP);
+		g.drawString(this.menuLabels[this.leftLabelIndex],6+3,offsety+((25-g.getFont().getHeight())>>1),Graphics.LEFT|Graphics.TOP);
 		//右底label
-		g.drawString(this.menuLabels[this.touchY], this.width-6-3, offsety+((25-g.getFont().getHeight())>>1), Graphics.RIGHT|Graphics.TOP);
+		g.drawString(this.menuLabels[this.rightLabelIndex], this.width-6-3, offsety+((25-g.getFont().getHeight())>>1), Graphics.RIGHT|Graphics.TOP);
 		
 		offsety=this.height-25;
 		g.setColor(0xffffff);
 		//左底label
-		g.drawString(this.menuLabels[this.touchX],6+3,offsety+((25-g.getFont().getHeight())>>1),Graphics.LEFT|Graphics.TOP);
+		g.drawString(this.menuLabels[this.leftLabelIndex],6+3,offsety+((25-g.getFont().getHeight())>>1),Graphics.LEFT|Graphics.TOP);
 		
 		this.paintRightLabel(g);
 	}
@@ -77,11 +77,11 @@ public class MenuScreen extends ItemPanel implements ActionListener
     				g.setFont(Theme.smallFont);
     				g.setColor(0xffffff);
     				// `drawString` rejects null, so a missing title is drawn as empty text.
-    				if(this.title2==null)
-    				{this.title2="";}
+    				if(this.titleText==null)
+    				{this.titleText="";}
         			// The title y ignores `top` and is centred in 25 px, although the header bands
         			// are 12 + 11 = 23 px.
-        			g.drawString(this.title2, width/2, (25-g.getFont().getHeight())>>1, Graphics.HCENTER|Graphics.TOP);
+        			g.drawString(this.titleText, width/2, (25-g.getFont().getHeight())>>1, Graphics.HCENTER|Graphics.TOP);
         		}
         		//底
         		offsety=top+this.height-11;
@@ -169,7 +169,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 		int offsety=this.height-25;
 		//右底label
 		g.setColor(0xffffff);
-		g.drawString(this.menuLabels[this.touchY],this.width-9,offsety+((25-g.getFont().getHeight())>>1),Graphics.RIGHT|Graphics.TOP);
+		g.drawString(this.menuLabels[this.rightLabelIndex],this.width-9,offsety+((25-g.getFont().getHeight())>>1),Graphics.RIGHT|Graphics.TOP);
 	}
 	
 
@@ -222,7 +222,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 	{
 		DialogPanel pan = new DialogPanel(this);
 		pan.layoutMode = 1;
-		pan.font2=Theme.plainFont;
+		pan.itemFont=Theme.plainFont;
 		pan.setBounds(x, y, width, height);
 		pan.drawHighlight = false;
 		TitleLabel label = new TitleLabel(this,0,str1,this.font);

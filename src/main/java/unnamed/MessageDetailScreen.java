@@ -12,7 +12,7 @@ public final class MessageDetailScreen extends MenuScreen {
 	 * building the panel.
 	 */
 	public MessageDetailScreen() {
-		this.title2 = "信息详情";
+		this.titleText = "信息详情";
 		this.state = 2;
 
 		try {
@@ -24,7 +24,7 @@ public final class MessageDetailScreen extends MenuScreen {
 		// Text wraps to 10/11 of the inner width. For example, an inner width of 220 gives 200.
 		this.panel = TextMenu.createSmallTextBox(message.content, this.innerWidth * 10 / 11,
 				0);
-		this.panel.font2 = Theme.smallFont;
+		this.panel.itemFont = Theme.smallFont;
 		// insertFirst prepends, so the time is inserted before the sender and the sender ends up
 		// on top.
 		if (displayMode == 0) {
@@ -46,13 +46,13 @@ public final class MessageDetailScreen extends MenuScreen {
 		// gives 90.
 		if (displayMode == 0) {
 			TextItem replyItem = new TextItem(5876190,
-					"回复", this.panel.font2);
+					"回复", this.panel.itemFont);
 			this.panel.addItem(replyItem);
 			replyItem.x = (this.innerWidth * 3 / 8);
 
 			this.panel.itemsAlias.addElement(this.panel.items.lastElement());
 			TextItem deleteItem = new TextItem(5876190,
-					"删除", this.panel.font2);
+					"删除", this.panel.itemFont);
 			this.panel.addAfterLast(deleteItem);
 			deleteItem.x += 10;
 			this.panel.itemsAlias.addElement(this.panel.items.lastElement());

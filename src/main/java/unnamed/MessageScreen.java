@@ -16,7 +16,7 @@ public final class MessageScreen extends MenuScreen
 	public static int returnState;
 	public MessageScreen()
 	{
-		this.title2="发消息";
+		this.titleText="发消息";
 		this.state=2;
 		this.font=Theme.smallFont;
 		int offsety=innerY+6;
@@ -79,12 +79,12 @@ public final class MessageScreen extends MenuScreen
 				{
 					if(this.msgType==9)
 					{
-						GameContext.getClient().sendRequest((byte)11);
+						GameContext.getCanvas().openTextEditor(11);
 					}
 					
 					if(this.msgType==17 )
 					{
-						GameContext.getClient().sendRequest((byte)13);
+						GameContext.getCanvas().openTextEditor(13);
 					}
 				}
 			}

@@ -15,21 +15,22 @@ public final class MessageScreen2 extends MenuScreen
 	private static int pageSize = 10;
 
 	/**
-	 * Totals from the last personal-message load. They are static, so all instances share them.
+	 * The page count and page of the last personal-message load. They are static, so all instances
+	 * share them.
 	 */
-	private static int remoteTotal;
-	private static int remotePages;
+	private static int myPageCount;
+	private static int myCurrentPage;
 
 	/**
 	 * Paging for system messages is kept per instance, separate from the static personal paging.
 	 */
-	private int localPage = 1;
-	private int localPageSize = 10;
+	private int sysPage = 1;
+	private int sysPageSize = 10;
 
-	private int localTotal;
-	private int localPages;
+	private int sysPageCount;
+	private int sysCurrentPage;
 
-	private ListMenu moreLink;
+	private ListMenu tabBar;
 	public ListMenu myList;
 	public ListMenu sysList;
 	private Button sendButton;
@@ -56,7 +57,7 @@ public final class MessageScreen2 extends MenuScreen
 	public MessageScreen2(  )
 	{	
 		this.state = 2;
-		this.title2 = "消息";
+		this.titleText = "消息";
 
 		// Must run before buildMyList, which reads myMessages.
 		loadMessages();
@@ -80,7 +81,7 @@ public final class MessageScreen2 extends MenuScreen
 
 		// Tab strip: index 0 opens my messages and index 1 opens system messages, as handled in
 		// onAction.
-		moreLink = createDialog( "我的消息", "系统消息", innerX, contentY, innerWidth, 25, 6 );
+		tabBar = createDialog( "我的消息", "系统消息", innerX, contentY, innerWidth, 25, 6 );
 		contentY += 25;
 		
 		buildMyList();
@@ -111,7 +112,7 @@ public final class MessageScreen2 extends MenuScreen
 			menu.paddingRight = 5;
 			menu.paddingBottom = 2;
 			menu.paddingTop = 2;
-			menu.font2 =Theme.smallFont;
+			menu.itemFont =Theme.smallFont;
 			menu.clipEnabled = false;
 
 			container.setMenu( menu );
@@ -123,15 +124,15 @@ public final class MessageScreen2 extends MenuScreen
 				
 				menu.addFlowing( GraphicsUtil.formatDate( msg.date ), 0 );			
 				
-				menu.addStyledText( GraphicsUtil.wrapLines( msg.content, menu.viewWidth, menu.font2 ), 0 );
-				TextItem item = menu.addStyledText( "查看", 0x59a9de );
+				menu.addStyledText( GraphicsUtil.previewLine( msg.content, menu.viewWidth, menu.itemFont ), 0 );
+				TextItem viewItem = menu.addStyledText( "查看", 0x59a9de );
 				// onAction relies on itemsAlias order: index 0 is view and index 1 is delete.
 				menu.itemsAlias.addElement( menu.items.lastElement() );
 
-				TextItem item1 = new TextItem( 0x59a9de, "删除", menu.font2 );
-				menu.addAfterLast( item1 );
+				TextItem deleteItem = new TextItem( 0x59a9de, "删除", menu.itemFont );
+				menu.addAfterLast( deleteItem );
 				// Places delete on the same row, 10 px right of view.
-				item1.x = item.x + item.width + 10;
+				deleteItem.x = viewItem.x + viewItem.width + 10;
 				menu.itemsAlias.addElement( menu.items.lastElement() );
 
 				menu.active = false;
@@ -141,13 +142,13 @@ public final class MessageScreen2 extends MenuScreen
 				menu.addStyledText( msg.title, 0x00 );
 				menu.addFlowing( GraphicsUtil.formatDate( msg.date ), 0 );
 				
-				menu.addStyledText( GraphicsUtil.wrapLines( msg.content, menu.viewWidth, menu.font2 ), 0 );
-				TextItem item = menu.addStyledText( "查看", 0x59a9de );
+				menu.addStyledText( GraphicsUtil.previewLine( msg.content, menu.viewWidth, menu.itemFont ), 0 );
+				TextItem viewItem = menu.addStyledText( "查看", 0x59a9de );
 				menu.itemsAlias.addElement( menu.items.lastElement() );
 
-				TextItem item1 = new TextItem( 0x59a9de, "删除", menu.font2 );
-				menu.addAfterLast( item1 );
-				item1.x = item.x + item.width + 10;
+				TextItem deleteItem = new TextItem( 0x59a9de, "删除", menu.itemFont );
+				menu.addAfterLast( deleteItem );
+				deleteItem.x = viewItem.x + viewItem.width + 10;
 				menu.itemsAlias.addElement( menu.items.lastElement() );	
 				
 				menu.active = false;
@@ -168,7 +169,7 @@ public final class MessageScreen2 extends MenuScreen
 		else
 		{
 			// Add paging
-			GraphicsUtil.setupPaging( myList, width, remoteTotal, remotePages );
+			GraphicsUtil.setupPaging( myList, width, myPageCount, myCurrentPage );
 		}
 
 		myList.setBounds( innerX ,contentY, innerWidth, innerHeight+25 - contentY  );
@@ -198,7 +199,7 @@ public final class MessageScreen2 extends MenuScreen
 			menu.paddingRight = 5;
 			menu.paddingBottom = 2;
 			menu.paddingTop = 2;
-			menu.font2 = Theme.smallFont;
+			menu.itemFont = Theme.smallFont;
 			menu.clipEnabled = false;
 
 			container.setMenu( menu );
@@ -206,7 +207,7 @@ public final class MessageScreen2 extends MenuScreen
 			menu.addStyledText( "系统", 0x00 );
 			menu.addFlowing( msg.date, 0 );
 
-			menu.addStyledText( GraphicsUtil.wrapLines( msg.content, menu.viewWidth, menu.font2 ), 0 );
+			menu.addStyledText( GraphicsUtil.previewLine( msg.content, menu.viewWidth, menu.itemFont ), 0 );
 			menu.active = false;
 
 			menu.selectIndex( 0 );
@@ -221,7 +222,7 @@ public final class MessageScreen2 extends MenuScreen
 			if ( moreMessages.size() == 0 )
 				sysList.addItem( GraphicsUtil.createEmptyLabel( sysList.viewWidth, (byte) (width / 40) ) );
 			else
-				GraphicsUtil.setupPaging( sysList, width, localTotal, localPages );
+				GraphicsUtil.setupPaging( sysList, width, sysPageCount, sysCurrentPage );
 		}
 		else
 		{
@@ -238,7 +239,7 @@ public final class MessageScreen2 extends MenuScreen
 			menu.paddingRight = (byte) (width / 40);
 			menu.paddingBottom = 2;
 			menu.paddingTop = 2;
-			menu.font2 = Theme.smallFont;
+			menu.itemFont = Theme.smallFont;
 			menu.clipEnabled = false;
 
 			container.setMenu( menu );
@@ -268,7 +269,7 @@ public final class MessageScreen2 extends MenuScreen
 		if(sendButton.selected){
 			if(MyCanvas.keyAction == 6){
 				sendButton.selected = false;
-				moreLink.active = true;
+				tabBar.active = true;
 				return;
 			}
 			
@@ -276,26 +277,26 @@ public final class MessageScreen2 extends MenuScreen
 			return;
 		}
 		
-		if( moreLink.active ){
+		if( tabBar.active ){
 			if(MyCanvas.keyAction == 1 ){
-				moreLink.active = false;
+				tabBar.active = false;
 				sendButton.selected = true;
 				return;
 			}else{
 			
 				if( MyCanvas.keyAction == 6 ){
-					if( moreLink.selectedIndex == 0 ){
-						moreLink.active = false;
+					if( tabBar.selectedIndex == 0 ){
+						tabBar.active = false;
 						myList.active = true;
 						myList.selectFirst();
-					}else if( moreLink.selectedIndex == 1 ){
-						moreLink.active = false;
+					}else if( tabBar.selectedIndex == 1 ){
+						tabBar.active = false;
 						sysList.active = true;
 						sysList.selectFirst();
 					}
 					return;
 				}else if(MyCanvas.keyAction == 2 || MyCanvas.keyAction == 5){
-					moreLink.update();
+					tabBar.update();
 					return;
 				}
 				
@@ -306,7 +307,7 @@ public final class MessageScreen2 extends MenuScreen
 			// Action 1 on the first entry, or an empty list, returns focus to the tabs and clears
 			// the selection to -1.
 			if( (myList.selectedIndex == 0 && MyCanvas.keyAction == 1) || (myList.items.size() == 0) ){
-				moreLink.active = true;
+				tabBar.active = true;
 				myList.active = false;
 				((Card)myList.getSelected()).menu.active = false;
 				myList.selectedIndex = -1;
@@ -317,7 +318,7 @@ public final class MessageScreen2 extends MenuScreen
 		}else{
 			if( sysList != null && sysList.active ){
 				if( (sysList.selectedIndex == 0 && MyCanvas.keyAction == 1) || (sysList.items.size() == 0) ){
-					moreLink.active = true;
+					tabBar.active = true;
 					sysList.active = false;
 					((Card)sysList.getSelected()).menu.active = false;
 					sysList.selectedIndex = -1;
@@ -350,10 +351,10 @@ public final class MessageScreen2 extends MenuScreen
 		
 		if ( sender == myList )
 		{
-			TextItem movingItem = myList.getSelected();
+			TextItem selectedItem = myList.getSelected();
 			
 			// flags 0 marks a message card and flags 1 a paging row.
-			switch ( movingItem.flags )
+			switch ( selectedItem.flags )
 			{
 				case 0: // message
 				{
@@ -365,7 +366,7 @@ public final class MessageScreen2 extends MenuScreen
 						// screen; 删除, index 1 like on read cards, asks before deleting.
 						if ( container.menu.selectedIndex == 0 )
 						{
-							deleteMessage( selected.id );
+							removeReceipt( selected.id );
 							selected.read = 0;
 							
 							MessageDetailScreen.message = selected;
@@ -374,7 +375,7 @@ public final class MessageScreen2 extends MenuScreen
 						}
 						else if ( container.menu.selectedIndex == 2 )
 						{
-							deleteMessage( selected.id );
+							removeReceipt( selected.id );
 							selected.read = 0;
 							
 							MessageScreen.msgType = 17;
@@ -402,7 +403,7 @@ public final class MessageScreen2 extends MenuScreen
 				
 				case 1: // Pages
 				{
-					Card container = (Card) movingItem;
+					Card container = (Card) selectedItem;
 					if ( container.menu.selectedIndex != -1 )
 					{
 						String text = ((TextItem) container.menu.itemsAlias.elementAt(container.menu.selectedIndex)).text;	
@@ -429,14 +430,14 @@ public final class MessageScreen2 extends MenuScreen
 			}
 		else if ( sender == sysList )
 		{
-			TextItem movingItem = sysList.getSelected();
+			TextItem selectedItem = sysList.getSelected();
 			
-			switch ( movingItem.flags )
+			switch ( selectedItem.flags )
 			{
 				case 0:
 				{
 					// Rows that are not cards, such as the empty label, are ignored.
-					if(!( movingItem instanceof Card )){
+					if(!( selectedItem instanceof Card )){
 						return;
 					}
 					sysList.getSelected();
@@ -455,7 +456,7 @@ public final class MessageScreen2 extends MenuScreen
 				
 				case 1: // pages
 				{
-					Card container = (Card) movingItem;
+					Card container = (Card) selectedItem;
 					if ( container.menu.selectedIndex != -1 )
 					{
 						TextItem to = (TextItem) container.menu.itemsAlias.elementAt(container.menu.selectedIndex);
@@ -463,14 +464,14 @@ public final class MessageScreen2 extends MenuScreen
 						if ( text.equals( "上一页" ) )
 						{
 							System.out.println("...prePage");
-							localPage--;
+							sysPage--;
 							reloadSysPage();
 							return;
 						}
 						else if ( text.equals( "下一页" ) )
 						{
 							System.out.println("...nextPage");
-							localPage++;
+							sysPage++;
 							reloadSysPage();
 							return;
 						}
@@ -488,10 +489,10 @@ public final class MessageScreen2 extends MenuScreen
 				return;
 			}
 		}
-		else if ( sender == moreLink )
+		else if ( sender == tabBar )
 		{
 			// Switch between myList and sysList
-			if ( moreLink.selectedIndex == 0 )
+			if ( tabBar.selectedIndex == 0 )
 			{
 				// Only one list is in children at a time, so both are removed before the rebuilt
 				// one is added.
@@ -506,7 +507,7 @@ public final class MessageScreen2 extends MenuScreen
 			}
 			else
 			{
-				if ( moreLink.selectedIndex == 1 )
+				if ( tabBar.selectedIndex == 1 )
 				{
 					// sysMessages stays null until the first fetch, which runs on a background
 					// thread.
@@ -556,7 +557,7 @@ public final class MessageScreen2 extends MenuScreen
 	/**
 	 * id must be a key in readIds. The map is reloaded afterwards so it reflects the removal.
 	 */
-	private static void deleteMessage( String id )
+	private static void removeReceipt( String id )
 	{
 		GraphicsUtil.removeReadId( ((Integer) readIds.get(id)).intValue() );
 		readIds = GraphicsUtil.loadReadIds();
@@ -602,19 +603,18 @@ public final class MessageScreen2 extends MenuScreen
 	/** 取列表数据 */
 	public static final void fetchList( MessageScreen2 screen )
 	{
-		MessageScreen2 target = screen;
 		if ( screen.showingMore )
 		{
-			moreMessages = GameContext.fetchPage(target.localPage, target.localPageSize, target.showingMore);
+			moreMessages = GameContext.fetchPage(screen.sysPage, screen.sysPageSize, screen.showingMore);
 		}
 		else
 		{
-			sysMessages = GameContext.fetchPage(target.localPage, target.localPageSize, target.showingMore);
+			sysMessages = GameContext.fetchPage(screen.sysPage, screen.sysPageSize, screen.showingMore);
 		}
-		target.localTotal = GameContext.pageCount;
-		target.localPages = GameContext.currentPage;
+		screen.sysPageCount = GameContext.pageCount;
+		screen.sysCurrentPage = GameContext.currentPage;
 
-		target.localPage = target.localPages;
+		screen.sysPage = screen.sysCurrentPage;
 	}
 
 	/** 重新创建列表 */
@@ -626,22 +626,21 @@ public final class MessageScreen2 extends MenuScreen
 	/** 删除已选 */
 	public static final void deleteSelected( MessageScreen2 screen, MessageRecord record )
 	{
-		MessageScreen2 target = screen;
 		if(selected.read == 1){
 			if(GameContext.deleteRemote( selected.id)){
-				deleteMessage( selected.id );
+				removeReceipt( selected.id );
 				myMessages.removeElement( selected );
-				target.myList.removeSelected();
+				screen.myList.removeSelected();
 			}
 		}else{
 			if(GameContext.deleteRemote( selected.id)){
 				myMessages.removeElement( selected );
-				target.myList.removeSelected();
+				screen.myList.removeSelected();
 			}
 		}
 		// 如果页面没有任何数据，重新加载本页
 		if ( myMessages.size() == 0 )
-			target.reloadMyPage();
+			screen.reloadMyPage();
 	}
 
 	/**
@@ -651,9 +650,9 @@ public final class MessageScreen2 extends MenuScreen
 	private static void loadMessages(  )
 	{
 		myMessages = GameContext.loadPage(pageNo, pageSize);
-		remoteTotal = GameContext.pageCount;
-		remotePages = GameContext.currentPage;
-		pageNo = remotePages;
+		myPageCount = GameContext.pageCount;
+		myCurrentPage = GameContext.currentPage;
+		pageNo = myCurrentPage;
 		
 		 Vector messages = myMessages;
         

@@ -155,7 +155,7 @@ public final class MyCanvas extends Canvas implements Runnable, CommandListener 
 	 * Opens the phone's text editor on Config.messageText for the compose screen: 11 a new
 	 * message, 13 a reply.
 	 */
-	public final void sendRequest(byte type) {
+	public final void openTextEditor(int type) {
 		TextBox box = new TextBox(type == 13 ? "\u56de\u590d" : "\u53d1\u6d88\u606f", Config.messageText == null ? "" : Config.messageText, 200, TextField.ANY);
 		box.addCommand(new Command("\u786e\u5b9a", Command.OK, 1));
 		box.addCommand(new Command("\u53d6\u6d88", Command.CANCEL, 1));

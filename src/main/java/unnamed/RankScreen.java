@@ -11,17 +11,17 @@ public final class RankScreen extends MenuScreen {
 
 	private int pageSize = 10;
 
-	private int rankListX;
+	private int overallPageCount;
 
-	private int rankListY;
+	private int overallCurrentPage;
 
 	public static int friendPage = 1;
 
 	private static int pageLength = 10;
 
-	public static int friendListX;
+	public static int friendPageCount;
 
-	public static int friendListY;
+	public static int friendCurrentPage;
 
 	public static String currentUser;
 
@@ -37,26 +37,26 @@ public final class RankScreen extends MenuScreen {
 
 	public static String screenTitle;
 
-	private int scrollY = 0;
+	private int listTop = 0;
 
-	private int headerHeight = 25;
+	private int tabBarHeight = 25;
 
 	public RankScreen() {
-		this.title2 = screenTitle;
+		this.titleText = screenTitle;
 		this.state = 3;
 		this.innerY = this.top;
 		// The friend ranks are fetched on the constructing thread and must be loaded before
 		// buildFriendPanel at the end of this constructor reads them.
 		loadFriendRanks();
 		this.font = Theme.smallFont;
-		this.scrollY = this.top;
+		this.listTop = this.top;
 		this.tabBar = (this.createDialog("好友排名", "总排名", this.left,
-				this.scrollY, this.width, this.headerHeight, 0));
+				this.listTop, this.width, this.tabBarHeight, 0));
 		this.tabBar.listener = this;
 		this.tabBar.active = true;
 		this.tabBar.selectFirst();
-		// Panels start below the tab bar. scrollY is the top of the list area from here on.
-		this.scrollY += this.headerHeight;
+		// Panels start below the tab bar. listTop is the top of the list area from here on.
+		this.listTop += this.tabBarHeight;
 		buildFriendPanel();
 		super.addItem(this.friendPanel);
 		this.friendPanel.listener = this;
@@ -75,8 +75,8 @@ public final class RankScreen extends MenuScreen {
 		this.overallPanel.listener = this;
 		// The list height leaves room for the tab bar and a 28-pixel bottom strip. For example, a
 		// height of 300 gives 300 - 25 - 25 - 3 = 247.
-		this.overallPanel.setBounds(this.innerX, this.scrollY, this.innerWidth,
-				this.height - this.headerHeight - 25 - 3);
+		this.overallPanel.setBounds(this.innerX, this.listTop, this.innerWidth,
+				this.height - this.tabBarHeight - 25 - 3);
 
 		int size = overallRanks.size();
 
@@ -93,7 +93,7 @@ public final class RankScreen extends MenuScreen {
 			menu.paddingRight = 5;
 			menu.paddingBottom = 2;
 			menu.paddingTop = 2;
-			menu.font2 = Theme.smallFont;
+			menu.itemFont = Theme.smallFont;
 			menu.clipEnabled = false;
 
 			card.setMenu(menu);
@@ -127,7 +127,7 @@ public final class RankScreen extends MenuScreen {
 			return;
 		}
 		GraphicsUtil.setupPaging(this.overallPanel, this.width,
-				this.rankListX, this.rankListY);
+				this.overallPageCount, this.overallCurrentPage);
 	}
 
 	private void buildFriendPanel() {
@@ -136,8 +136,8 @@ public final class RankScreen extends MenuScreen {
 		this.friendPanel.allowNone = true;
 		this.friendPanel.active = false;
 		this.friendPanel.listener = this;
-		this.friendPanel.setBounds(this.innerX, this.scrollY, this.innerWidth,
-				this.height - this.headerHeight - 25 - 3);
+		this.friendPanel.setBounds(this.innerX, this.listTop, this.innerWidth,
+				this.height - this.tabBarHeight - 25 - 3);
 
 		int size = friendRanks.size();
 
@@ -151,7 +151,7 @@ public final class RankScreen extends MenuScreen {
 			menu.paddingRight = 5;
 			menu.paddingBottom = 2;
 			menu.paddingTop = 2;
-			menu.font2 = Theme.smallFont;
+			menu.itemFont = Theme.smallFont;
 			menu.clipEnabled = false;
 
 			card.setMenu(menu);
@@ -178,17 +178,17 @@ public final class RankScreen extends MenuScreen {
 			return;
 		}
 		GraphicsUtil.setupPaging(this.friendPanel, this.width,
-				friendListX, friendListY);
+				friendPageCount, friendCurrentPage);
 	}
 
 	/**
 	 * After the fetch, friendPage is overwritten with GameContext.currentPage, the same value as
-	 * friendListY. Later page steps start from that value.
+	 * friendCurrentPage. Later page steps start from that value.
 	 */
 	private static void loadFriendRanks() {
 		friendRanks = GameContext.fetchFriendRanks(friendPage, pageLength);
-		friendListX = GameContext.pageCount;
-		friendListY = friendPage = GameContext.currentPage;
+		friendPageCount = GameContext.pageCount;
+		friendCurrentPage = friendPage = GameContext.currentPage;
 
 		System.out.println("TOP>SIZE+++++++" + friendRanks.size());
 	}
@@ -420,10 +420,10 @@ public final class RankScreen extends MenuScreen {
 		screen.overallRanks = GameContext.fetchOverallRanks(screen.rankPage,
 				screen.pageSize);
 
-		screen.rankListX = GameContext.pageCount;
+		screen.overallPageCount = GameContext.pageCount;
 		// Same pattern as loadFriendRanks: rankPage is replaced by GameContext.currentPage after the
 		// fetch.
-		screen.rankListY = screen.rankPage = GameContext.currentPage;
+		screen.overallCurrentPage = screen.rankPage = GameContext.currentPage;
 	}
 
 	public static final void rebuildOverallPanel(RankScreen screen) {

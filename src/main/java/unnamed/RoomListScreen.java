@@ -12,23 +12,23 @@ public final class RoomListScreen extends MenuScreen
 {
 	public Vector rooms;
 	/**
-	 * These fields are static, so the page survives re-creating the screen. `panelX` holds the
-	 * page count and `panelY` the current page for the page bar.
+	 * These fields are static, so the page survives re-creating the screen. `pageCount` and
+	 * `currentPage` feed the page bar.
 	 */
 	private static int pageIndex=1;
 	private static int pageSize=10;
 	public ListMenu roomList;
-	private static int panelX=0,panelY=0;
+	private static int pageCount=0,currentPage=0;
 	private Image defaultIcon=null;
 	public RoomListScreen()
 	{
 		state=2;
-		this.title2="逛逛";
+		this.titleText="逛逛";
 		// Outside the lobby the left label is emptied, which disables the menu, and the right key
 		// returns to the game.
 		if(!GameContext.inLobby)
 		{
-			this.title2="精品推荐";
+			this.titleText="精品推荐";
 			this.menuLabels=new String[]{"","返回游戏"};
 		}
 		// Must run before `buildList`, which reads `rooms` and `defaultIcon`.
@@ -67,29 +67,29 @@ public final class RoomListScreen extends MenuScreen
 				b.setIcon(GraphicsUtil.scaleImage(this.defaultIcon, 40, 40));
 				b.width=this.roomList.viewWidth;
 				
-				TextMenu txtmodel=new TextMenu();
-				{txtmodel.paddingLeft=0;
-				txtmodel.paddingTop=2;
-				txtmodel.paddingBottom=2;
-				txtmodel.paddingRight=2;}
-				txtmodel.itemSpacing=0;
-				txtmodel.font2=Theme.smallFont;
-				txtmodel.clipEnabled=false;
-				b.setMenu(txtmodel);
-				GraphicsUtil.appendWrappedText(txtmodel, r.title,txtmodel.viewWidth, 0x59a9de);
-				txtmodel.addFontText("有"+r.playerCount+"人在玩", 0,Theme.smallFont);
-				txtmodel.addFlowing("下载", 0xff4500);
+				TextMenu content=new TextMenu();
+				{content.paddingLeft=0;
+				content.paddingTop=2;
+				content.paddingBottom=2;
+				content.paddingRight=2;}
+				content.itemSpacing=0;
+				content.itemFont=Theme.smallFont;
+				content.clipEnabled=false;
+				b.setMenu(content);
+				GraphicsUtil.appendWrappedText(content, r.title,content.viewWidth, 0x59a9de);
+				content.addFontText("有"+r.playerCount+"人在玩", 0,Theme.smallFont);
+				content.addFlowing("下载", 0xff4500);
 				// Making "下载" selectable puts it at menu index 0, which `onAction` treats as the
 				// download link.
-				txtmodel.itemsAlias.addElement(txtmodel.items.lastElement());
-				txtmodel.active=false;
-				txtmodel.selectIndex(0);
-				b.setMenu(txtmodel);
+				content.itemsAlias.addElement(content.items.lastElement());
+				content.active=false;
+				content.selectIndex(0);
+				b.setMenu(content);
 				this.roomList.addItem(b);
 
 				
 				
-				b.setMenu(txtmodel);
+				b.setMenu(content);
 			}
 			else
 			{
@@ -98,26 +98,26 @@ public final class RoomListScreen extends MenuScreen
 				c.alignX=0;
 				c.width=this.roomList.viewWidth;
 				
-				TextMenu viewModal4=new TextMenu();
+				TextMenu content=new TextMenu();
 					{
-					viewModal4.paddingTop=2;
-					viewModal4.paddingBottom=viewModal4.paddingRight=6;}
-				viewModal4.itemSpacing=0;
-				viewModal4.font2=Theme.smallFont;
-				viewModal4.clipEnabled=false;
-				c.setMenu(viewModal4);
-				GraphicsUtil.appendWrappedText(viewModal4, r.title,viewModal4.viewWidth, 0x59a9de);
-				viewModal4.addFontText("有"+r.playerCount+"人在玩", 0,Theme.smallFont);
-				viewModal4.addFlowing("下载", 0xff4500);
-				viewModal4.itemsAlias.addElement(viewModal4.items.lastElement());
-				viewModal4.active=false;
-				viewModal4.selectIndex(0);
+					content.paddingTop=2;
+					content.paddingBottom=content.paddingRight=6;}
+				content.itemSpacing=0;
+				content.itemFont=Theme.smallFont;
+				content.clipEnabled=false;
+				c.setMenu(content);
+				GraphicsUtil.appendWrappedText(content, r.title,content.viewWidth, 0x59a9de);
+				content.addFontText("有"+r.playerCount+"人在玩", 0,Theme.smallFont);
+				content.addFlowing("下载", 0xff4500);
+				content.itemsAlias.addElement(content.items.lastElement());
+				content.active=false;
+				content.selectIndex(0);
 				
-				c.setMenu(viewModal4);
+				c.setMenu(content);
 				this.roomList.addItem(c);
 				c.x=this.innerX;
 				
-				c.setMenu(viewModal4);
+				c.setMenu(content);
 			}
 		}
 		
@@ -130,7 +130,7 @@ public final class RoomListScreen extends MenuScreen
 		}
 		else
 		{
-			GraphicsUtil.setupPaging(this.roomList, this.width,panelX, panelY);}
+			GraphicsUtil.setupPaging(this.roomList, this.width,pageCount, currentPage);}
 		
 	}
 	public static final void rebuildList(RoomListScreen menu)
@@ -162,8 +162,8 @@ public final class RoomListScreen extends MenuScreen
 		if(this.rooms==null)
 		{
 			this.rooms=GameContext.loadRoomList(pageIndex, pageSize);
-			panelX=GameContext.pageCount;
-			pageIndex=panelY=GameContext.currentPage;
+			pageCount=GameContext.pageCount;
+			pageIndex=currentPage=GameContext.currentPage;
 			if(this.rooms.size()>0){
 				String url=((RoomInfo)this.rooms.elementAt(0)).iconUrl;
 				System.out.println(url);
@@ -193,7 +193,7 @@ public final class RoomListScreen extends MenuScreen
 		TextItem focusChild=null;
 		if(sender==this.roomList)
 		{
-			focusChild=((TextItem)this.roomList.getSelected());
+			focusChild=this.roomList.getSelected();
 			// Flag 0 marks room entries, whose list index equals their index in `rooms`; flag 1
 			// marks the page bar.
 			switch(focusChild.flags)

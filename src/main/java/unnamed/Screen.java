@@ -24,7 +24,6 @@ public abstract class Screen {
             this.nextState = -1;
             this.changeState(newState);
             this.currentState = newState;
-            System.currentTimeMillis();
             frameCount = 0;
         } else {
             frameCount++;

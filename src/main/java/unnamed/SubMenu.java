@@ -21,7 +21,7 @@ public final class SubMenu extends MenuScreen {
 
 	public SubMenu(boolean home) {
 		this.state = 2;
-		this.title2 = home ? "\u4e92\u52a8\u793e\u533a" : "\u83dc\u5355";
+		this.titleText = home ? "\u4e92\u52a8\u793e\u533a" : "\u83dc\u5355";
 		this.menuLabels = new String[] { "", home ? "\u8fd4\u56de\u6e38\u620f" : "\u8fd4\u56de" };
 		list = new ListMenu();
 		list.drawHighlight = false;

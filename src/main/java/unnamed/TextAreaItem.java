@@ -37,7 +37,7 @@ public final class TextAreaItem extends HighlightItem {
     public final void paintText(Graphics g) {
         if(textBox != null) {
             g.setColor(0);
-            textBox.paintScrollbar(g);
+            textBox.paintList(g);
         }
     }
 

@@ -19,7 +19,7 @@ public final class TextMenu extends ListMenu {
         this.showBorder = false;
         // Each menu gets its own item vector.
         this.itemsAlias = new Vector<Object>();
-        this.font2 = Theme.bodyFont;
+        this.itemFont = Theme.bodyFont;
         this.showBorder = false;
     }
 
@@ -73,8 +73,7 @@ public final class TextMenu extends ListMenu {
         // A pressed item is activated before hit testing, even when the touch then misses every
         // item.
         if(pressedItem != null) {
-            String dbg = new StringBuffer("  ").append(pressedItem).toString();
-            GraphicsUtil.log(dbg);
+            GraphicsUtil.log("  " + pressedItem);
             pressedItem.onActivate();
         }
         int sx;
@@ -82,7 +81,7 @@ public final class TextMenu extends ListMenu {
         if(MyCanvas.dragLastY != -1) {
             sx = MyCanvas.pointerX - x;
             sy = MyCanvas.dragLastY - y;
-            // Resets dragY to consume the drag, so the next call uses touchY instead.
+            // Resets dragLastY to consume the drag, so the next call uses pointerY instead.
             MyCanvas.dragLastY = -1;
             if(!GraphicsUtil.pointInRect(sx, sy, 0, 0, viewWidth, viewHeight)) {
                 return;
@@ -120,7 +119,7 @@ public final class TextMenu extends ListMenu {
         }
         // Tapping the already selected item calls notifySelection(true) instead of
         // onSelectionChanged.
-        boolean changed = this.selectedIndex != (int)hit;
+        boolean changed = this.selectedIndex != hit;
         selectIndex(hit);
         if(changed) {
             refreshSelection();
@@ -135,7 +134,7 @@ public final class TextMenu extends ListMenu {
     public static final TextMenu createWrappedText(String text, int width, Font font) {
         // Each wrapped line becomes one TextItem, so an empty wrap result gives an empty menu.
         TextMenu menu = new TextMenu();
-        menu.font2 = font;
+        menu.itemFont = font;
         String[] lines = GraphicsUtil.wrapText(text, font, width);
         int i = 0;
         while(i < lines.length) {

@@ -8,8 +8,8 @@ public class Widget{
 	public Font font;
 	public boolean enabled=true;
 	private boolean ignoreRelease=true;
-	public int touchX=1;
-	public int touchY=2;
+	public int leftLabelIndex=1;
+	public int rightLabelIndex=2;
 	public int leftSoftAction=-2;
 	public int rightSoftAction=-3;
 	private int fireAction=-2;
@@ -25,9 +25,9 @@ public class Widget{
 	public void onActivate(){}
 
 	public void handleSoftKey(){
-		if(Theme.isTouchedArea()){
+		if(Theme.isLeftSoftKeyTouched()){
 			notifyListener(false,leftSoftAction);
-		}else if(Theme.isTouchedRegion()){
+		}else if(Theme.isRightSoftKeyTouched()){
 			notifyListener(false,rightSoftAction);
 		}
 	}
@@ -85,8 +85,8 @@ public class Widget{
 	public final void resetActions(){
 		leftSoftAction=-1;
 		rightSoftAction=-1;
-		touchY=-1;
-		touchX=-1;
+		rightLabelIndex=-1;
+		leftLabelIndex=-1;
 	}
 
 }

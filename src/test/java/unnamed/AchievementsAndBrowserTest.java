@@ -74,7 +74,7 @@ public class AchievementsAndBrowserTest {
 	public void test3BrowserInTheCommunity() throws Exception {
 		press(LEFT_SOFT, DOWN, DOWN, FIRE);
 		RoomListScreen screen = screen(RoomListScreen.class);
-		assertEquals("逛逛", screen.title2);
+		assertEquals("逛逛", screen.titleText);
 		assertTrue(texts(screen.roomList), texts(screen.roomList).startsWith("新手房间 有12人在玩 下载\n"));
 		Image shown = Image.createImage(240, 320);
 		screen.paint(shown.getGraphics());
@@ -96,7 +96,7 @@ public class AchievementsAndBrowserTest {
 		GameCanvas.menuSelection = 2;
 		press(FIRE);
 		RoomListScreen screen = screen(RoomListScreen.class);
-		assertEquals("精品推荐", screen.title2);
+		assertEquals("精品推荐", screen.titleText);
 		press(LEFT_SOFT);
 		assertNull("no 菜单", GameContext.screens[1]);
 		press(RIGHT_SOFT);

@@ -42,7 +42,7 @@ public class MessagesTest {
 		});
 		TextBox box = (TextBox) current();
 		box.setString(text);
-		GameContext.getClient().commandAction(new Command("确定", Command.OK, 1), box);
+		GameContext.getCanvas().commandAction(new Command("确定", Command.OK, 1), box);
 		waitFor("the compose screen", new Condition() {
 			public boolean holds() {
 				return current() instanceof MyCanvas;
