@@ -66,7 +66,7 @@ public final class AchievementScreen extends MenuScreen {
         this.listTop = this.top;
         // Tab 0 is the player's own achievements and tab 1 the ranking; onAction and update depend
         // on this order.
-        this.tabBar = this.createDialog("\u6211\u7684\u6210\u5c31", "\u6210\u5c31\u6392\u884c", this.left, this.listTop, this.width, this.tabBarHeight, 0); // "My Achievement" / "Achievement Rank"
+        this.tabBar = this.createTabBar("\u6211\u7684\u6210\u5c31", "\u6210\u5c31\u6392\u884c", this.left, this.listTop, this.width, this.tabBarHeight, 0); // "My Achievement" / "Achievement Rank"
         this.tabBar.listener = this;
         this.tabBar.active = true;
         this.tabBar.selectFirst();
@@ -254,7 +254,7 @@ public final class AchievementScreen extends MenuScreen {
                         return;
                     }
                     // Previous or next is decided by the item text; any other text counts as next.
-                    if(((TextItem)card.menu.itemsAlias.elementAt(card.menu.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) { // "Previous Page"
+                    if(((TextItem)card.menu.selectableItems.elementAt(card.menu.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) { // "Previous Page"
                         // No bounds check here; loadAchievements then overwrites pageIndex with
                         // the page that was returned.
                         pageIndex--;

@@ -24,7 +24,7 @@ public class BaseListener extends DialogScreen {
 	/**
 	 * A tap on the left half of the popup's bottom line answers yes; any other tap closes it.
 	 */
-	public final void handleSoftKey() {
+	public final void pointerReleased() {
 		if (MyCanvas.pointerY >= top + height - 20 && MyCanvas.pointerX < left + width / 2) {
 			answerYes();
 		} else {

@@ -115,7 +115,7 @@ public final class Button extends HighlightItem{
 
 	public final void fillBackground(Graphics g,int bgColor) {}
 
-	public final void handleSoftKey(){
+	public final void pointerReleased(){
 		if(GraphicsUtil.pointInRect(MyCanvas.pointerX,MyCanvas.pointerY,x,y,width,height)){
 			System.out.println("**********button has pressed*********************");
 

@@ -52,13 +52,13 @@ public class Card extends TextItem {
 	/**
 	 * The list has made the pointer list-local; the menu hit-tests it in content coordinates.
 	 */
-	public void onActivate() {
+	public void pointerPressed() {
 		MyCanvas.pointerY = MyCanvas.contentPointerY;
-		menu.onActivate();
+		menu.pointerPressed();
 	}
 
-	public void handleSoftKey() {
+	public void pointerReleased() {
 		MyCanvas.pointerY = MyCanvas.contentPointerY;
-		menu.handleSoftKey();
+		menu.pointerReleased();
 	}
 }

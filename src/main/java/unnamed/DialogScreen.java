@@ -90,7 +90,7 @@ public class DialogScreen extends MenuScreen
 		}
 	}
 
-	public void handleSoftKey(  )
+	public void pointerReleased(  )
 	{		
 		// Any soft key closes the dialog.
 		GameContext.dialogs[1] = null;

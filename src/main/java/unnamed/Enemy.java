@@ -19,7 +19,7 @@ public final class Enemy
 	 * Used as the highest kind that counts toward spawns, kills and item drops, so kinds 0 to 6
 	 * all count.
 	 */
-	public static final int MAX_SPAWN_COUNT = 6;
+	public static final int MAX_COUNTED_KIND = 6;
 	
 	public boolean active;
 	public int kind;
@@ -71,7 +71,7 @@ public final class Enemy
 		this.timer = 0;
 
 		// 正常怪物才会增加出现个数
-		if (this.kind <= MAX_SPAWN_COUNT)
+		if (this.kind <= MAX_COUNTED_KIND)
 		{
 			GameCanvas.spawnCounter++;
 			// Checked after counting this spawn. stage indexes the 21 thresholds, so it must stay
@@ -163,7 +163,7 @@ public final class Enemy
 				{
 					this.active = false;
 					// 生成道具
-					if (this.kind <= MAX_SPAWN_COUNT && GameUtil.randomBetween(0, 8) == 0) // 随机生成道具
+					if (this.kind <= MAX_COUNTED_KIND && GameUtil.randomBetween(0, 8) == 0) // 随机生成道具
 					{
 						for ( int i = 0; i < GameCanvas.items.length; i++ )
 						{
@@ -179,7 +179,7 @@ public final class Enemy
 					}
 					
 					// 累加被炸死数
-					if (this.kind <= MAX_SPAWN_COUNT)
+					if (this.kind <= MAX_COUNTED_KIND)
 					{
 						GameCanvas.bonusCounter++;
 						// Once spawning has paused, every later kill requests state 18 again.

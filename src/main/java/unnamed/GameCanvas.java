@@ -1274,8 +1274,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     g.drawImage(anyKeyImages[1], 0, 0, 20);
     g.drawImage(anyKeyImages[2], 120, 30, 17);
     g.drawImage(anyKeyImages[3], 130, 25, 20);
-    // Blinks, showing 5 frames of every 10, because randomBelow follows the frame count.
-    if (randomBelow(10) < 5)
+    // Blinks, showing 5 frames of every 10, because frameCycle follows the frame count.
+    if (frameCycle(10) < 5)
       g.drawImage(anyKeyImages[0], 120, 286, 17);
     return;
   }
@@ -1336,7 +1336,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       ++line;
     }
     // The down arrow blinks, showing 5 frames of every 10, on every page but the last.
-    if (pageIndex != maxPage && pageIndex != maxPage && randomBelow(10) < 5) {
+    if (pageIndex != maxPage && frameCycle(10) < 5) {
       drawArrow(g, 120, 264, 1, 15209984, 4);
     }
     drawSoftKeys(g, 1);
@@ -1357,7 +1357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           90 + line * font.getHeight(), 20);
       ++line;
     }
-    if (pageIndex != maxPage && pageIndex != maxPage && randomBelow(10) < 5) {
+    if (pageIndex != maxPage && frameCycle(10) < 5) {
       drawArrow(g, 120, 264, 1, 15209984, 4);
     }
     drawSoftKeys(g, 1);
@@ -1668,7 +1668,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public static final int randomBelow(int bound) {
+  public static final int frameCycle(int bound) {
     // The result cycles with the frame count and is the same for every call within one frame.
     // bound must be above zero.
     return frameCounter % bound;
@@ -1755,9 +1755,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       --bonusTimer;
     }
     Enemy.updateAll();
-    // randomBelow returns frameCounter mod n, so this fires once every n frames rather than at
+    // frameCycle returns frameCounter mod n, so this fires once every n frames rather than at
     // random. Stage 0 gives n = 25; stage 9 gives (8 - 3)*3 + 1 + 18 = 34.
-    if (randomBelow((8 - stage / 3) * 3 + 1 + stage * 2) == 0 && !spawnPaused) {
+    if (frameCycle((8 - stage / 3) * 3 + 1 + stage * 2) == 0 && !spawnPaused) {
       spawnEnemy();
     }
   }

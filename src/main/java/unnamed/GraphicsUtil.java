@@ -149,11 +149,11 @@ public final class GraphicsUtil {
 		menu.addStyledText(currentPage + "/" + pageCount, 0);
 		if (currentPage > 1) {
 			menu.addInRowLeft("\u4e0a\u4e00\u9875", 0x59a9de).x += 10;
-			menu.itemsAlias.addElement(menu.items.lastElement());
+			menu.selectableItems.addElement(menu.items.lastElement());
 		}
 		if (currentPage < pageCount) {
 			menu.addFlowing("\u4e0b\u4e00\u9875", 0x59a9de);
-			menu.itemsAlias.addElement(menu.items.lastElement());
+			menu.selectableItems.addElement(menu.items.lastElement());
 		}
 		card.setMenu(menu);
 		list.addItem(card);

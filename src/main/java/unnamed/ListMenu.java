@@ -17,9 +17,10 @@ public class ListMenu extends Widget{
 	private static Font menuFont;
 	public Vector items;
 	/**
-	 * Same Vector as items, not a copy; the selection code reads through this alias.
+	 * The items the selection walks: the same Vector as items, not a copy, unless a subclass gives
+	 * its own.
 	 */
-	public Vector itemsAlias;
+	public Vector selectableItems;
 
 	/* scroll state */
 	private int savedScroll;
@@ -66,7 +67,7 @@ public class ListMenu extends Widget{
 		resetActions();
 		itemFont=menuFont;
 		items=new Vector();
-		itemsAlias=this.items;
+		selectableItems=this.items;
 	}
 
 	private TextItem createItem(String text){
@@ -82,7 +83,7 @@ public class ListMenu extends Widget{
 	 * item, otherwise first. Past the end: wrap to 0 or stop at the last.
 	 */
 	public final void clampSelection(){
-		if(itemsAlias.size()==0){
+		if(selectableItems.size()==0){
 			selectedIndex=-1;
 			return;
 		}
@@ -93,15 +94,15 @@ public class ListMenu extends Widget{
 				selectedIndex=-1;
 				return;
 			} else if(autoSelect){
-				selectedIndex=(short)(itemsAlias.size()-1);
+				selectedIndex=(short)(selectableItems.size()-1);
 			}else{
 				selectedIndex=0;
 			}
-		}else if(selectedIndex>(itemsAlias.size()-1)){
+		}else if(selectedIndex>(selectableItems.size()-1)){
 			if(autoWrap){
 				selectedIndex=0;
 			}else{
-				selectedIndex=(short)(itemsAlias.size()-1);
+				selectedIndex=(short)(selectableItems.size()-1);
 			}
 		}
 	}
@@ -138,9 +139,9 @@ public class ListMenu extends Widget{
 		// Items keep content coordinates; this draws item.y at y+item.y-yOff, and the translate
 		// below must undo it exactly.
 		g.translate(x,y-yOff);
-		if (active&&(selectedIndex!=-1)&&clip&&(itemsAlias.size()>0)) {
+		if (active&&(selectedIndex!=-1)&&clip&&(selectableItems.size()>0)) {
 			// Set on every paint; paintItem compares against it to pick the highlighted look.
-			pressedItem=(TextItem)itemsAlias.elementAt(selectedIndex);
+			pressedItem=(TextItem)selectableItems.elementAt(selectedIndex);
 			if (GraphicsUtil.rangesOverlap(yOff,height,pressedItem.y,pressedItem.height)) {
 				if(drawHighlight){
 					g.setColor(0xebebeb);
@@ -452,7 +453,7 @@ public class ListMenu extends Widget{
 
 	//-----
 
-	public void onActivate(){
+	public void pointerPressed(){
 		// Cleared first so a tap outside every item leaves nothing selected.
 		pressedItem=null;
 		selectedIndex=-1;
@@ -477,14 +478,14 @@ public class ListMenu extends Widget{
 			MyCanvas.contentPointerY=MyCanvas.pointerY+yOff;
 
 			System.out.println(".............item pointerPressed");
-			selectedItem.onActivate();
+			selectedItem.pointerPressed();
 
 		}else{
 			System.out.println("baseItem pressed...");
 		}
 	}
 
-	public void handleSoftKey(){
+	public void pointerReleased(){
 		pressedItem=null;
 		selectedIndex=-1;
 		updateSelectionByTouch();
@@ -504,7 +505,7 @@ public class ListMenu extends Widget{
 			MyCanvas.contentPointerY=MyCanvas.pointerY+yOff;
 
 			System.out.println(".............item pointerReleased");
-			selectedItem.handleSoftKey();
+			selectedItem.pointerReleased();
 		}
 
 		if(selectedIndex==-1){
@@ -530,10 +531,10 @@ public class ListMenu extends Widget{
 	public void updateSelectionByTouch(){
 		int pIdx=-1;
 
-		// Skipped when called from onActivate or handleSoftKey, which clear pressedItem first.
+		// Skipped when called from pointerPressed or pointerReleased, which clear pressedItem first.
 		if(pressedItem!=null){
 			GraphicsUtil.log("  "+pressedItem);
-			pressedItem.onActivate();
+			pressedItem.pointerPressed();
 		}
 
 		// convert the pointer position to item coordinates
@@ -547,9 +548,9 @@ public class ListMenu extends Widget{
 		// Now in content coordinates, matching item.y.
 		py+=yOff;
 		short idx=0;
-		for(;idx<itemsAlias.size();idx++) {
+		for(;idx<selectableItems.size();idx++) {
 
-			TextItem i=(TextItem)itemsAlias.elementAt(idx);
+			TextItem i=(TextItem)selectableItems.elementAt(idx);
 
 			// With drawHighlight the whole row width counts as a hit; otherwise only the item's
 			// own box does.
@@ -599,11 +600,11 @@ public class ListMenu extends Widget{
 		if (!active){
 			return;
 		}
-		if(selectedIndex==-1||itemsAlias.size()<=0){
+		if(selectedIndex==-1||selectableItems.size()<=0){
 			return;
 		}
 
-		TextItem itm=(TextItem) itemsAlias.elementAt(selectedIndex);
+		TextItem itm=(TextItem) selectableItems.elementAt(selectedIndex);
 		// Item top and bottom relative to the viewport.
 		int ta=itm.y-yOff;
 		int ba=itm.y+itm.height-yOff;

@@ -218,7 +218,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 	 * Builds a label and a button side by side, each `width`/2 - `width`/50 - 2 wide (240 gives
 	 * 114). It is added to this screen and returned for further setup.
 	 */
-	public final ListMenu createDialog(String str1, String str2, int x, int y, int width, int height,int lx)
+	public final ListMenu createTabBar(String str1, String str2, int x, int y, int width, int height,int lx)
 	{
 		DialogPanel pan = new DialogPanel(this);
 		pan.layoutMode = 1;
@@ -249,7 +249,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 	 * Clears every focus flag first, then focuses and forwards to only the first pressed child. If
 	 * nothing is pressed, all children stay unfocused.
 	 */
-	public void onActivate() 
+	public void pointerPressed() 
 	{
 		int len=this.children.size();
 			
@@ -296,13 +296,13 @@ public class MenuScreen extends ItemPanel implements ActionListener
 				{((ListMenu)child).active=true;}
 				if(child instanceof ButtonItem)
 				{((ButtonItem)child).menu.active=true;}
-					child.onActivate();
+					child.pointerPressed();
 				return;
 			}
 		}	
 	}
 	
-	public void handleSoftKey()
+	public void pointerReleased()
 	{
 		// Taps in the bottom 25 px hit the soft keys, not the items.
 		if(MyCanvas.pointerY>(MyCanvas.screenHeight-25))
@@ -325,7 +325,7 @@ public class MenuScreen extends ItemPanel implements ActionListener
 					if(child instanceof ListMenu){((ListMenu)child).active=true;}
 					System.out.println("-------------------------is in "+child);
 				
-					child.handleSoftKey();
+					child.pointerReleased();
 					return;
 				}
 			}

@@ -41,7 +41,7 @@ public final class MessageDetailScreen extends MenuScreen {
 		this.panel.setBounds(this.innerX, this.innerY, this.innerWidth,
 				this.innerHeight);
 
-		// Reply and delete buttons are added only in mode 0. Their itemsAlias order gives reply
+		// Reply and delete buttons are added only in mode 0. Their selectableItems order gives reply
 		// index 0 and delete index 1. The reply button starts at 3/8 of the inner width, so 240
 		// gives 90.
 		if (displayMode == 0) {
@@ -50,12 +50,12 @@ public final class MessageDetailScreen extends MenuScreen {
 			this.panel.addItem(replyItem);
 			replyItem.x = (this.innerWidth * 3 / 8);
 
-			this.panel.itemsAlias.addElement(this.panel.items.lastElement());
+			this.panel.selectableItems.addElement(this.panel.items.lastElement());
 			TextItem deleteItem = new TextItem(5876190,
 					"删除", this.panel.itemFont);
 			this.panel.addAfterLast(deleteItem);
 			deleteItem.x += 10;
-			this.panel.itemsAlias.addElement(this.panel.items.lastElement());
+			this.panel.selectableItems.addElement(this.panel.items.lastElement());
 		}
 		super.addItem(this.panel);
 		this.panel.active = true;
@@ -68,7 +68,7 @@ public final class MessageDetailScreen extends MenuScreen {
 			this.panel.active = true;
 			this.panel.update();
 			// Left and Right stop at 回复 and 删除; a detail without them keeps 0.
-			this.panel.selectedIndex = (short) Math.max(0, Math.min(this.panel.selectedIndex, this.panel.itemsAlias.size() - 1));
+			this.panel.selectedIndex = (short) Math.max(0, Math.min(this.panel.selectedIndex, this.panel.selectableItems.size() - 1));
 		}
 	}
 

@@ -81,7 +81,7 @@ public final class MessageScreen2 extends MenuScreen
 
 		// Tab strip: index 0 opens my messages and index 1 opens system messages, as handled in
 		// onAction.
-		tabBar = createDialog( "我的消息", "系统消息", innerX, contentY, innerWidth, 25, 6 );
+		tabBar = createTabBar( "我的消息", "系统消息", innerX, contentY, innerWidth, 25, 6 );
 		contentY += 25;
 		
 		buildMyList();
@@ -126,14 +126,14 @@ public final class MessageScreen2 extends MenuScreen
 				
 				menu.addStyledText( GraphicsUtil.previewLine( msg.content, menu.viewWidth, menu.itemFont ), 0 );
 				TextItem viewItem = menu.addStyledText( "查看", 0x59a9de );
-				// onAction relies on itemsAlias order: index 0 is view and index 1 is delete.
-				menu.itemsAlias.addElement( menu.items.lastElement() );
+				// onAction relies on selectableItems order: index 0 is view and index 1 is delete.
+				menu.selectableItems.addElement( menu.items.lastElement() );
 
 				TextItem deleteItem = new TextItem( 0x59a9de, "删除", menu.itemFont );
 				menu.addAfterLast( deleteItem );
 				// Places delete on the same row, 10 px right of view.
 				deleteItem.x = viewItem.x + viewItem.width + 10;
-				menu.itemsAlias.addElement( menu.items.lastElement() );
+				menu.selectableItems.addElement( menu.items.lastElement() );
 
 				menu.active = false;
 			}
@@ -144,12 +144,12 @@ public final class MessageScreen2 extends MenuScreen
 				
 				menu.addStyledText( GraphicsUtil.previewLine( msg.content, menu.viewWidth, menu.itemFont ), 0 );
 				TextItem viewItem = menu.addStyledText( "查看", 0x59a9de );
-				menu.itemsAlias.addElement( menu.items.lastElement() );
+				menu.selectableItems.addElement( menu.items.lastElement() );
 
 				TextItem deleteItem = new TextItem( 0x59a9de, "删除", menu.itemFont );
 				menu.addAfterLast( deleteItem );
 				deleteItem.x = viewItem.x + viewItem.width + 10;
-				menu.itemsAlias.addElement( menu.items.lastElement() );	
+				menu.selectableItems.addElement( menu.items.lastElement() );	
 				
 				menu.active = false;
 			}
@@ -246,7 +246,7 @@ public final class MessageScreen2 extends MenuScreen
 
 			menu.addText( "" );
 			menu.addInRowLeft( "查看更多", 0x59a9de );
-			menu.itemsAlias.addElement( menu.items.lastElement() );
+			menu.selectableItems.addElement( menu.items.lastElement() );
 
 			container.setMenu( menu );
 			sysList.addItem( container );
@@ -330,12 +330,12 @@ public final class MessageScreen2 extends MenuScreen
 		}
 	}
     
-	public final void onActivate(){
-		super.onActivate();
+	public final void pointerPressed(){
+		super.pointerPressed();
 	}
     
-	public final void handleSoftKey(){
-		super.handleSoftKey();
+	public final void pointerReleased(){
+		super.pointerReleased();
 	}
     /**
      * 返回时切换到主菜单
@@ -406,7 +406,7 @@ public final class MessageScreen2 extends MenuScreen
 					Card container = (Card) selectedItem;
 					if ( container.menu.selectedIndex != -1 )
 					{
-						String text = ((TextItem) container.menu.itemsAlias.elementAt(container.menu.selectedIndex)).text;	
+						String text = ((TextItem) container.menu.selectableItems.elementAt(container.menu.selectedIndex)).text;	
 						// Any paging text other than "上一页" is treated as next page here.
 						if ( text.equals( "上一页" ) )
 						{
@@ -459,7 +459,7 @@ public final class MessageScreen2 extends MenuScreen
 					Card container = (Card) selectedItem;
 					if ( container.menu.selectedIndex != -1 )
 					{
-						TextItem to = (TextItem) container.menu.itemsAlias.elementAt(container.menu.selectedIndex);
+						TextItem to = (TextItem) container.menu.selectableItems.elementAt(container.menu.selectedIndex);
 						String text = to.text;	
 						if ( text.equals( "上一页" ) )
 						{

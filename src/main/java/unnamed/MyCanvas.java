@@ -130,7 +130,7 @@ public final class MyCanvas extends Canvas implements Runnable, CommandListener 
 		pointerY = pressY = dragStartY = y;
 		pointerDown = true;
 		if (top() != null) {
-			top().onActivate();
+			top().pointerPressed();
 		}
 	}
 
@@ -145,7 +145,7 @@ public final class MyCanvas extends Canvas implements Runnable, CommandListener 
 		pointerY = y;
 		pointerDown = false;
 		if (top() != null) {
-			top().handleSoftKey();
+			top().pointerReleased();
 		}
 		dragging = false;
 		dragLastY = -1;

@@ -50,7 +50,7 @@ public final class RankScreen extends MenuScreen {
 		loadFriendRanks();
 		this.font = Theme.smallFont;
 		this.listTop = this.top;
-		this.tabBar = (this.createDialog("好友排名", "总排名", this.left,
+		this.tabBar = (this.createTabBar("好友排名", "总排名", this.left,
 				this.listTop, this.width, this.tabBarHeight, 0));
 		this.tabBar.listener = this;
 		this.tabBar.active = true;
@@ -106,12 +106,12 @@ public final class RankScreen extends MenuScreen {
 			menu.addInRow(GraphicsUtil.formatTime(ach.time), 0);
 			menu.addStyledText("  分数:" + ach.score, 0);
 
-			// The challenge button is added only for other users. Putting it in itemsAlias makes
+			// The challenge button is added only for other users. Putting it in selectableItems makes
 			// it selectable, and onAction treats an alias list that is not empty with selection 0
 			// as "challenge".
 			if (!ach.userId.equals(GameContext.account.userId)) {
 				menu.addFlowing("发起挑战", 5876190);
-				menu.itemsAlias.addElement(menu.items.lastElement());
+				menu.selectableItems.addElement(menu.items.lastElement());
 			}
 			card.setMenu(menu);
 			this.overallPanel.addItem(card);
@@ -164,7 +164,7 @@ public final class RankScreen extends MenuScreen {
 
 			if (!ach.userId.equals(GameContext.account.userId)) {
 				menu.addFlowing("发起挑战", 5876190);
-				menu.itemsAlias.addElement(menu.items.lastElement());
+				menu.selectableItems.addElement(menu.items.lastElement());
 			}
 			card.setMenu(menu);
 			this.friendPanel.addItem(card);
@@ -234,7 +234,7 @@ public final class RankScreen extends MenuScreen {
 				if (selected instanceof Card) {
 					Card c = (Card) selected;
 
-					if ((c.menu.itemsAlias.size() != 0)
+					if ((c.menu.selectableItems.size() != 0)
 							&& (c.menu.selectedIndex == 0)) {
 						// The entry is found by panel position, so cards must stay one per entry
 						// in the same order as overallRanks.
@@ -253,7 +253,7 @@ public final class RankScreen extends MenuScreen {
 					Card card = (Card) selected;
 
 					if (card.menu.selectedIndex != -1) {
-						TextItem last = (TextItem) card.menu.itemsAlias
+						TextItem last = (TextItem) card.menu.selectableItems
 								.elementAt(card.menu.selectedIndex);
 
 						// The previous-page item decrements the page. Any other pager item counts
@@ -282,7 +282,7 @@ public final class RankScreen extends MenuScreen {
 					Card c = (Card) selected;
 					System.out.println("##################:"
 							+ c.menu.selectedIndex);
-					if ((c.menu.itemsAlias.size() != 0)
+					if ((c.menu.selectableItems.size() != 0)
 							&& (c.menu.selectedIndex == 0)) {
 						// The same index rule as the overall list applies: panel position must
 						// match the position in friendRanks.
@@ -302,7 +302,7 @@ public final class RankScreen extends MenuScreen {
 					Card card = (Card) selected;
 
 					if (card.menu.selectedIndex != -1) {
-						TextItem last = (TextItem) card.menu.itemsAlias
+						TextItem last = (TextItem) card.menu.selectableItems
 								.elementAt(card.menu.selectedIndex);
 
 						if (last.text.equals("上一页")) {
@@ -393,12 +393,12 @@ public final class RankScreen extends MenuScreen {
 		}
 	}
 
-	public final void onActivate() {
-		super.onActivate();
+	public final void pointerPressed() {
+		super.pointerPressed();
 	}
 
-	public final void handleSoftKey() {
-		super.handleSoftKey();
+	public final void pointerReleased() {
+		super.pointerReleased();
 	}
 
 	public final void onBack() {

@@ -81,7 +81,7 @@ public final class RoomListScreen extends MenuScreen
 				content.addFlowing("下载", 0xff4500);
 				// Making "下载" selectable puts it at menu index 0, which `onAction` treats as the
 				// download link.
-				content.itemsAlias.addElement(content.items.lastElement());
+				content.selectableItems.addElement(content.items.lastElement());
 				content.active=false;
 				content.selectIndex(0);
 				b.setMenu(content);
@@ -109,7 +109,7 @@ public final class RoomListScreen extends MenuScreen
 				GraphicsUtil.appendWrappedText(content, r.title,content.viewWidth, 0x59a9de);
 				content.addFontText("有"+r.playerCount+"人在玩", 0,Theme.smallFont);
 				content.addFlowing("下载", 0xff4500);
-				content.itemsAlias.addElement(content.items.lastElement());
+				content.selectableItems.addElement(content.items.lastElement());
 				content.active=false;
 				content.selectIndex(0);
 				
@@ -228,7 +228,7 @@ public final class RoomListScreen extends MenuScreen
 				{
 						// "上一页" moves back a page and any other entry moves forward; the reload
 						// runs on a separate thread after the loading screen is shown.
-						if(((TextItem)c.menu.itemsAlias.elementAt(c.menu.selectedIndex)).text.equals("上一页"))
+						if(((TextItem)c.menu.selectableItems.elementAt(c.menu.selectedIndex)).text.equals("上一页"))
 						{
 							this.pageIndex--;
 							this.reloadRooms();

@@ -229,7 +229,7 @@ public final class SplashScreen {
 			return;
 		}
 		if (animating) {
-			drawStage(g);
+			drawFrame(g);
 			return;
 		}
 		g.setColor(0);
@@ -361,7 +361,7 @@ public final class SplashScreen {
 		System.gc();
 	}
 
-	public static final void drawStage(Graphics g) {
+	public static final void drawFrame(Graphics g) {
 		g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
 		g.setColor(16777215);
 		g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());

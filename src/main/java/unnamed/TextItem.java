@@ -27,8 +27,8 @@ public class TextItem extends Widget {
         x=5;
     }
 
-    public TextItem(String tex){
-        text=tex;
+    public TextItem(String text){
+        this.text=text;
     }
 
     /**
@@ -91,14 +91,14 @@ public class TextItem extends Widget {
         return true;
     }
 
-    public void onActivate() {
+    public void pointerPressed() {
     }
 
     /**
      * The pointer is compared directly with x and y, so it has to be in this item's coordinate
      * space.
      */
-    public void handleSoftKey(){
+    public void pointerReleased(){
         if(GraphicsUtil.pointInRect(MyCanvas.pointerX,MyCanvas.pointerY,x,y,width,height)){
             System.out.println("**********baseItem has pressed*********************");
             if (listener!=null){

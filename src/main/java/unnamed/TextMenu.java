@@ -18,7 +18,7 @@ public final class TextMenu extends ListMenu {
         this.drawHighlight = false;
         this.showBorder = false;
         // Each menu gets its own item vector.
-        this.itemsAlias = new Vector<Object>();
+        this.selectableItems = new Vector();
         this.itemFont = Theme.bodyFont;
         this.showBorder = false;
     }
@@ -74,7 +74,7 @@ public final class TextMenu extends ListMenu {
         // item.
         if(pressedItem != null) {
             GraphicsUtil.log("  " + pressedItem);
-            pressedItem.onActivate();
+            pressedItem.pointerPressed();
         }
         int sx;
         int sy;
@@ -98,8 +98,8 @@ public final class TextMenu extends ListMenu {
             sy += yOff;
         }
         short hit = -1;
-        for(short i = 0; i < this.itemsAlias.size(); i++) {
-            TextItem cur = (TextItem)this.itemsAlias.elementAt(i);
+        for(short i = 0; i < this.selectableItems.size(); i++) {
+            TextItem cur = (TextItem)this.selectableItems.elementAt(i);
             // With drawHighlight a row is hit across the full view width from paddingLeft;
             // otherwise only the item's own bounds count. The first match wins.
             if(drawHighlight) {
@@ -163,18 +163,18 @@ public final class TextMenu extends ListMenu {
     /**
      * Resets selection state before delegating to ListMenu.
      */
-    public final void onActivate() {
+    public final void pointerPressed() {
         // Selection and the pressed item are cleared before ListMenu handles the event.
         this.clearSelection();
-        super.onActivate();
+        super.pointerPressed();
     }
 
     /**
      * Resets selection state before delegating to ListMenu.
      */
-    public final void handleSoftKey() {
+    public final void pointerReleased() {
         this.clearSelection();
-        super.handleSoftKey();
+        super.pointerReleased();
     }
 
     private void clearSelection() {

@@ -22,9 +22,9 @@ public class Widget{
 		}
 	}
 
-	public void onActivate(){}
+	public void pointerPressed(){}
 
-	public void handleSoftKey(){
+	public void pointerReleased(){
 		if(Theme.isLeftSoftKeyTouched()){
 			notifyListener(false,leftSoftAction);
 		}else if(Theme.isRightSoftKeyTouched()){

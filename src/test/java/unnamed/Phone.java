@@ -168,7 +168,7 @@ public final class Phone {
 	/** Chooses 上一页 or 下一页 on a list's paging row and waits for the page. */
 	static void turnPage(ListMenu list, String label) throws Exception {
 		selectRow(list, label);
-		while (!label.equals(((TextItem) ((Card) list.getSelected()).menu.itemsAlias.elementAt(((Card) list.getSelected()).menu.selectedIndex)).text)) {
+		while (!label.equals(((TextItem) ((Card) list.getSelected()).menu.selectableItems.elementAt(((Card) list.getSelected()).menu.selectedIndex)).text)) {
 			press(label.equals("上一页") ? LEFT : RIGHT);
 		}
 		press(FIRE);

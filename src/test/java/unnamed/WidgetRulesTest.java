@@ -103,7 +103,7 @@ public class WidgetRulesTest {
 		press(UP);
 		ListMenu panel = (ListMenu) detail.children.elementAt(0);
 		assertTrue("up from the top shows the end", panel.yOff > 0);
-		TextItem reply = (TextItem) panel.itemsAlias.elementAt(0);
+		TextItem reply = (TextItem) panel.selectableItems.elementAt(0);
 		int x = panel.x + panel.paddingLeft + reply.x + 2;
 		int y = panel.y + panel.paddingTop + reply.y - panel.yOff + 2;
 		send("pointerPressed", x, y + 4);
